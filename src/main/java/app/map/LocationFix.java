@@ -1,0 +1,10 @@
+/*
+ * Mutable holder for one position fix, where the speed, bearing and accuracy fields start at zero
+ * and the provider starts empty.
+ */
+package app.map;
+
+    public final class LocationFix {
+        public double latitude,longitude,altitude,accuracy,verticalAccuracy,speed=0.0,speedAccuracy=0.0,bearing=0.0,bearingAccuracy=0.0;
+        public String provider="";
+    }
