@@ -23,25 +23,25 @@ public final class ActionTask implements Runnable {
 
             case 0: {
                 String ownershipId = MainActivity.OWNERSHIP_ID;
-                LicenseHost.LicenseResult result;
+                LicenseResult result;
                 JSONObject savedData = LicenseManager.readLicenseFile(activity);
                 if (savedData == null) {
                     LicenseManager.deleteLicenseFile(activity);
-                    result = new LicenseHost.LicenseResult(false, "UNLICENSED",
+                    result = new LicenseResult(false, "UNLICENSED",
                             "لم يتم تفعيل الترخيص على هذا الجهاز.");
                     activity.mainHandler.post(new TaskRunnable(activity, result, 5));
                 } else {
                     String key    = savedData.optString("key", "").trim();
                     if (key.isEmpty()) {
                         LicenseManager.deleteLicenseFile(activity);
-                        result = new LicenseHost.LicenseResult(false, "CORRUPT",
+                        result = new LicenseResult(false, "CORRUPT",
                                 "بيانات الترخيص تالفة.");
                         activity.mainHandler.post(new TaskRunnable(activity, result, 5));
                     } else {
                     String expiry = savedData.optString("expiry", "");
                     if (LicenseManager.isExpired(expiry)) {
                         LicenseManager.deleteLicenseFile(activity);
-                        result = new LicenseHost.LicenseResult(false, "EXPIRED",
+                        result = new LicenseResult(false, "EXPIRED",
                                 LicenseManager.getErrorMessage("EXPIRED"));
                         activity.mainHandler.post(new TaskRunnable(activity, result, 5));
                     } else {
@@ -65,12 +65,12 @@ public final class ActionTask implements Runnable {
                         int statusCode = hr.code;
                         if ((statusCode == 401 || statusCode == 403 || statusCode == 404) && meta == null) {
                             LicenseManager.deleteLicenseFile(activity);
-                            result = new LicenseHost.LicenseResult(false, "NOT_FOUND",
+                            result = new LicenseResult(false, "NOT_FOUND",
                                     LicenseManager.getErrorMessage("NOT_FOUND"));
                         } else {
                             boolean valid    = (meta != null && meta.optBoolean("valid", false));
                             String code     = meta != null ? meta.optString("code", "UNKNOWN") : "UNKNOWN";
-                            LicenseHost.LicenseResult check = LicenseManager.checkScope(resp.optJSONObject("data"));
+                            LicenseResult check = LicenseManager.checkScope(resp.optJSONObject("data"));
                             if (check != null) {
                                 LicenseManager.deleteLicenseFile(activity);
                                 result = check;
@@ -97,22 +97,22 @@ public final class ActionTask implements Runnable {
                                     }
                                     if (!update) {
                                         LicenseManager.deleteLicenseFile(activity);
-                                        result = new LicenseHost.LicenseResult(false, "MACHINE_DELETED",
+                                        result = new LicenseResult(false, "MACHINE_DELETED",
                                                 LicenseManager.getErrorMessage("MACHINE_DELETED"));
                                     } else {
                                         LicenseManager.saveLicenseFile(activity, key, licenseId, pid2, machineId, exp);
                                         LicenseManager.readLicenseFile(activity);
-                                        result = new LicenseHost.LicenseResult(true, "ACTIVE", "");
+                                        result = new LicenseResult(true, "ACTIVE", "");
                                     }
                                 } else {
                                     if ("NO_MACHINE".equals(code) || "NO_MACHINES".equals(code)
                                             || "FINGERPRINT_SCOPE_MISMATCH".equals(code)) {
                                         LicenseManager.deleteLicenseFile(activity);
-                                        result = new LicenseHost.LicenseResult(false, "MACHINE_DELETED",
+                                        result = new LicenseResult(false, "MACHINE_DELETED",
                                                 LicenseManager.getErrorMessage("MACHINE_DELETED"));
                                     } else {
                                         LicenseManager.deleteLicenseFile(activity);
-                                        result = new LicenseHost.LicenseResult(false, code,
+                                        result = new LicenseResult(false, code,
                                                 LicenseManager.getErrorMessage(code));
                                     }
                                 }
@@ -123,7 +123,7 @@ public final class ActionTask implements Runnable {
                     } catch (SecurityException sec) {
                         String message = "فشل التحقق الأمني.";
                         LicenseManager.deleteLicenseFile(activity);
-                        result = new LicenseHost.LicenseResult(false, "SECURITY", message);
+                        result = new LicenseResult(false, "SECURITY", message);
                         activity.mainHandler.post(new TaskRunnable(activity, result, 5));
                         break;
                     } catch (Exception ignored) {}
@@ -135,12 +135,12 @@ public final class ActionTask implements Runnable {
                         String policyId = savedData.optString("policy_id");
                         if (policyId != null && LicenseManager.POLICY_IDS.containsKey(policyId)
                                 && !savedData.optString("license_id").isEmpty()) {
-                            result = new LicenseHost.LicenseResult(true, "OFFLINE_ACTIVE", "");
+                            result = new LicenseResult(true, "OFFLINE_ACTIVE", "");
                             activity.mainHandler.post(new TaskRunnable(activity, result, 5));
                             break;
                         }
                     }
-                    result = new LicenseHost.LicenseResult(false, "OFFLINE", "الاتصال بالإنترنت مطلوب.");
+                    result = new LicenseResult(false, "OFFLINE", "الاتصال بالإنترنت مطلوب.");
                     activity.mainHandler.post(new TaskRunnable(activity, result, 5));
                     }
                     }
@@ -149,14 +149,14 @@ public final class ActionTask implements Runnable {
             }
 
             case 1: {
-                activity.setProgressFraction(0.12, Translations.translate(activity.language, "going"));
+                activity.setProgressFraction(0.12, Translations.translate(activity.uiLanguageCode, "going"));
                 break;
             }
 
             default: {
-                if (activity.licenseDialog != null) {
-                    if (activity.licenseDialog.isShowing())
-                        activity.licenseDialog.dismiss();
+                if (activity.authDialog != null) {
+                    if (activity.authDialog.isShowing())
+                        activity.authDialog.dismiss();
                 }
                 break;
             }

@@ -21,4 +21,8 @@ public abstract class AppState {
     public static volatile Project survey;
     public static volatile String licenseError;
     public static volatile boolean launchingEarthMap;
+    /* A "lat, lon" point the earth map hands back; MainActivity.onResume consumes it once. */
+    public static volatile String licenseInfo;
+    /* Set when the earth map returned a point to the main screen. */
+    public static volatile boolean mapPicked;
 }

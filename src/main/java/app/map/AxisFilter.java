@@ -36,7 +36,7 @@ public final class AxisFilter {
         }
     }
 
-    public final void update(double measurement, double accuracyMeters, boolean shouldStop) {
+    public final void correct(double measurement, double accuracyMeters, boolean shouldStop) {
         double clampedAcc = Math.max(0.65, accuracyMeters);
         double measVar = clampedAcc * clampedAcc;
 

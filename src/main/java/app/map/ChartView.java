@@ -120,12 +120,12 @@ public final class ChartView extends View {
                 drawLabel(canvas, String.format(Locale.US, "%.5f, %.5f", pin.latitude, pin.longitude), point[0] + 12, point[1], 0xFFFBBF24);
             }
             for (MeasureLine measure : activity.survey.measures) {
-                float[] start = dataToScreen(item, measure.startLatitude, measure.startLongitude, rect);
-                float[] end = dataToScreen(item, measure.endLatitude, measure.endLongitude, rect);
+                float[] start = dataToScreen(item, measure.startLat, measure.startLon, rect);
+                float[] end = dataToScreen(item, measure.endLat, measure.endLon, rect);
                 canvas.drawLine(start[0], start[1], end[0], end[1], rulerPaint);
                 // Example: a distance of 1.234 gives the label "1.23 m (123 cm)". The label starts
                 // at the line's midpoint and is raised 8 px.
-                drawLabel(canvas, String.format(Locale.US, "%.2f m (%.0f cm)", measure.distanceMeters, measure.distanceMeters * 100.0), (start[0] + end[0]) * 0.5f, (start[1] + end[1]) * 0.5f - 8, 0xFF34D399);
+                drawLabel(canvas, String.format(Locale.US, "%.2f m (%.0f cm)", measure.distance, measure.distance * 100.0), (start[0] + end[0]) * 0.5f, (start[1] + end[1]) * 0.5f - 8, 0xFF34D399);
             }
         }
     }
@@ -224,13 +224,13 @@ public final class ChartView extends View {
                                 activity.rulerPoints = point;
                             } else {
                                 MeasureLine line = new MeasureLine();
-                                line.startLatitude = activity.rulerPoints[0];
-                                line.startLongitude = activity.rulerPoints[1];
-                                line.endLatitude = point[0];
-                                line.endLongitude = point[1];
+                                line.startLat = activity.rulerPoints[0];
+                                line.startLon = activity.rulerPoints[1];
+                                line.endLat = point[0];
+                                line.endLon = point[1];
                                 // Element 0 of the result is stored as the distance. Both taps are
                                 // kept in data coordinates, so they may fall on different items.
-                                line.distanceMeters = ElevationUtils.distanceAndBearing(line.startLatitude, line.startLongitude, line.endLatitude, line.endLongitude)[0];
+                                line.distance = ElevationUtils.distanceAndBearing(line.startLat, line.startLon, line.endLat, line.endLon)[0];
                                 activity.survey.measures.add(line);
                                 // Clearing the start point makes the next tap begin a new measure.
                                 activity.rulerPoints = null;

@@ -18,7 +18,6 @@ import tasks.LocationTask;
 import tasks.LocationTaskCallback;
 import tasks.LocationTaskListener;
 import tasks.LocationTaskResult;
-import update.UpdateClient;
 
 import java.io.File;
 import java.io.Serializable;
@@ -49,14 +48,11 @@ public final class DialogClickListener implements DialogInterface.OnClickListene
             // Nothing is started for an activity that is finishing or destroyed.
             if (activity.isFinishing() || activity.isDestroyed()) return;
             try {
-                UpdateClient fusedClient = UpdateChecker.obtainClient(activity);
-                LocationTask task = fusedClient.fetchUpdateInfo();
+                appupdate.UpdateManager fusedClient = UpdateChecker.obtainClient(activity);
+                LocationTask task = fusedClient.requestUpdateInfo();
                 ResultCallback success = new ResultCallback(fusedClient, activity);
-                // Both listeners run on the main executor, and each is flushed right after it is
-                // added.
+                // The listener runs on the main executor and is flushed right after it is added.
                 task.listeners.add(new LocationTaskListener(LocationTaskResult.mainExecutor, (LocationTaskCallback) success)); task.flushListeners();
-                ResultCallback failure = new ResultCallback(1, activity);
-                task.listeners.add(new LocationTaskListener(LocationTaskResult.mainExecutor, failure)); task.flushListeners();
             } catch (Throwable t) {
                 // Any failure while setting up the lookup falls back to opening the store listing.
                 UpdateChecker.openStoreListing(activity);
@@ -82,7 +78,7 @@ public final class DialogClickListener implements DialogInterface.OnClickListene
             } else {
                 // Row 0 is the picker entry, so file rows start at 1 and which-1 indexes the list.
                 File file = ((ArrayList<File>) data).get(which - 1);
-                mainActivity.setProgressFraction(0.20, Translations.translate(mainActivity.language, "going"));
+                mainActivity.setProgressFraction(0.20, Translations.translate(mainActivity.uiLanguageCode, "going"));
                 new Thread(new TaskRunnable(mainActivity, file, 6)).start();
             }
             break;

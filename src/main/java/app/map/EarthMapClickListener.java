@@ -41,7 +41,7 @@ public final class EarthMapClickListener implements android.view.View.OnClickLis
             case 2:
                 // Copies the coordinates text, and the confirmation toast shows the same text
                 // prefixed with a check mark.
-                DisplayUtils.copyToClipboard(activity, activity.coordsField.getText().toString(), "✓ " + activity.coordsField.getText());
+                UiUtils.copyToClipboard(activity, activity.coordsField.getText().toString(), "✓ " + activity.coordsField.getText());
                 break;
 
             case 3: {
@@ -101,7 +101,7 @@ public final class EarthMapClickListener implements android.view.View.OnClickLis
                     File exportFile = new File(activity.getFilesDir(), "surveys/map_export_" + System.currentTimeMillis() + ".kmz");
                     exportFile.getParentFile().mkdirs();
                     KmlIo.exportKml(exportFile, activity.markers, activity.overlays);
-                    DisplayUtils.shareFile(activity, exportFile, "application/vnd.google-earth.kmz", "Export KMZ");
+                    UiUtils.shareFile(activity, exportFile, "application/vnd.google-earth.kmz", "Export KMZ");
                 } catch (Throwable error) {
                     // Any Throwable from export or sharing becomes a long toast. String.valueOf
                     // turns a null message into the text "null" instead of throwing.
@@ -131,7 +131,7 @@ public final class EarthMapClickListener implements android.view.View.OnClickLis
                 // the user for a location first.
                 if (activity.locationTracker != null && activity.locationTracker.positionFilter.hasFix) {
                     // Tapping close to the current fix clears the calibration, elsewhere it calibrates to the map center
-                    boolean nearTarget = activity.locationTracker.positionFilter.isRunning() && activity.hasPosition && PositionFilter.haversineDistance(activity.fixLat, activity.fixLon, activity.latitude, activity.longitude) <= 0.6;
+                    boolean nearTarget = activity.locationTracker.positionFilter.isRunning() && activity.hasPosition && LocationTracker.haversineDistance(activity.fixLat, activity.fixLon, activity.latitude, activity.longitude) <= 0.6;
                     if (nearTarget) {
                         activity.clearCalibration();
                     } else {
@@ -154,18 +154,18 @@ public final class EarthMapClickListener implements android.view.View.OnClickLis
                         activity.requestPermissions(new String[]{"android.permission.ACCESS_FINE_LOCATION", "android.permission.ACCESS_COARSE_LOCATION"}, 3001);
                     }
                 } else {
-                    LocationTracker tracker = activity.locationTracker;
+                    GpsHeadingTracker tracker = activity.locationTracker;
                     // If the tracker exists but GPS is off, a dialog offers the settings screen
                     // through EarthMapDialogListener action 1, and no updates are started.
-                    if (tracker != null && !tracker.isGpsEnabled()) {
+                    if (tracker != null && !tracker.isLocationAvailable()) {
                         new android.app.AlertDialog.Builder(activity).setTitle("GPS").setMessage(Translations.translate(activity.language, "gps_enable_msg"))
-                            .setPositiveButton(Translations.translate(activity.language, "gps_open_settings"), new EarthMapDialogListener(activity, 1))
+                            .setPositiveButton(Translations.translate(activity.language, "gps_open_settings"), new MapDialogClickListener(activity, 1))
                             .setNegativeButton(Translations.translate(activity.language, "close"), null).show();
                     } else {
                         activity.followLocation = true;
                         activity.updateLocationButton();
                         activity.enableLocationLayer();
-                        LocationTracker currentTracker = activity.locationTracker;
+                        GpsHeadingTracker currentTracker = activity.locationTracker;
                         if (currentTracker != null) {
                             currentTracker.startUpdates();
                         }
@@ -208,14 +208,14 @@ public final class EarthMapClickListener implements android.view.View.OnClickLis
      * the positive button only dismisses.
      */
     private void showKmzLayersSheet() {
-        java.util.ArrayList<LayerItem> layers = activity.kmzLayers;
+        java.util.ArrayList<MapLayer> layers = activity.kmzLayers;
         if (layers.isEmpty()) { android.widget.Toast.makeText(activity, "لا توجد ملفات KMZ مضافة حالياً", android.widget.Toast.LENGTH_SHORT).show(); return; }
         String[] names = new String[layers.size()];
         boolean[] checked = new boolean[layers.size()];
         for (int i = 0; i < layers.size(); i++) { names[i] = layers.get(i).name; checked[i] = layers.get(i).visible; }
         new android.app.AlertDialog.Builder(activity).setTitle(Translations.translate(activity.language, "earth_kmz_panel"))
-            .setMultiChoiceItems(names, checked, new KmzLayerToggleListener(activity))
-            .setNeutralButton("\uD83D\uDDD1\uFE0F الكل", new EarthMapDialogListener(activity, 0))
+            .setMultiChoiceItems(names, checked, new LayerCheckListener(activity))
+            .setNeutralButton("\uD83D\uDDD1\uFE0F الكل", new MapDialogClickListener(activity, 0))
             .setPositiveButton("✓", null).show();
     }
 }

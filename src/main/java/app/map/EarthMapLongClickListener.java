@@ -16,7 +16,7 @@ public final class EarthMapLongClickListener implements android.view.View.OnLong
     @Override public boolean onLongClick(android.view.View v) { String ownershipId = com.ralvera.pro.EarthMapActivity.OWNERSHIP_ID;
         v.performHapticFeedback(android.view.HapticFeedbackConstants.LONG_PRESS);
         String coords = activity.coordsField.getText().toString();
-        DisplayUtils.showChoiceDialog(activity, coords, new String[]{Translations.translate(activity.language, "ctx_copy_coords"), Translations.translate(activity.language, "ctx_paste_fly"), Translations.translate(activity.language, "ctx_use_coords")}, new Runnable[]{new GeocodeSearchTask(activity, coords, 1), new InvalidateTask(activity, 3), new GeocodeSearchTask(activity, coords, 2)});
+        UiUtils.showChoiceDialog(activity, coords, new String[]{Translations.translate(activity.language, "ctx_copy_coords"), Translations.translate(activity.language, "ctx_paste_fly"), Translations.translate(activity.language, "ctx_use_coords")}, new Runnable[]{new GeocodeSearchTask(activity, coords, 1), new EarthMapTask(activity, 3), new GeocodeSearchTask(activity, coords, 2)});
         return true;
     }
 }

@@ -69,9 +69,9 @@ public final class GeocodeSearchTask implements Runnable {
                             String encoded = URLEncoder.encode(trimmed, "UTF-8");
                             String langCode = hasArabic ? "ar" : "en";
                             String url = "https://geocoding-api.open-meteo.com/v1/search?name=" + encoded + "&count=8&language=" + langCode + "&format=json";
-                            Map<String, String> headers = new HashMap<>();
+                            HashMap<String, String> headers = new HashMap<>();
                             headers.put("User-Agent", "RalveraPro/1.0 (Android)");
-                            HttpResponse response = HttpClient.request("GET", url, null, headers, 8000);
+                            HttpResponse response = HttpUtils.request("GET", url, null, headers, 8000);
                             if (response.code == HttpURLConnection.HTTP_OK) {
                                 JSONObject json = new JSONObject(new String(response.body, Charset.forName("UTF-8")));
                                 JSONArray resultsArray = json.optJSONArray("results");
@@ -104,9 +104,9 @@ public final class GeocodeSearchTask implements Runnable {
                             try {
                                 String encoded2 = URLEncoder.encode(trimmed, "UTF-8");
                                 String url2 = "https://nominatim.openstreetmap.org/search?q=" + encoded2 + "&format=json&limit=5&accept-language=ar,en,fr,tr";
-                                Map<String, String> headers2 = new HashMap<>();
+                                HashMap<String, String> headers2 = new HashMap<>();
                                 headers2.put("User-Agent", "RalveraProAndroid/1.0");
-                                HttpResponse response2 = HttpClient.request("GET", url2, null, headers2, 8000);
+                                HttpResponse response2 = HttpUtils.request("GET", url2, null, headers2, 8000);
                                 if (response2.code == HttpURLConnection.HTTP_OK) {
                                     JSONArray array = new JSONArray(new String(response2.body, Charset.forName("UTF-8")));
                                     for (int j = 0; j < array.length(); j++) {
@@ -151,11 +151,11 @@ public final class GeocodeSearchTask implements Runnable {
                 }
                 // The results are posted to mainHandler so the list is handed on from the main
                 // thread instead of this worker.
-                earth.mainHandler.post(new SearchResultsTask(earth, results, 3));
+                earth.mainHandler.post(new TaskRunnable(earth, results, 3));
                 return;
             }
             case 1: {
-                ClipboardHelper.copyToClipboard(earth, searchText, "✓ " + searchText);
+                UiUtils.copyToClipboard(earth, searchText, "✓ " + searchText);
                 return;
             }
             case 2: {
@@ -167,7 +167,7 @@ public final class GeocodeSearchTask implements Runnable {
                 return;
             }
             default: {
-                ClipboardHelper.copyToClipboard(earth, searchText, "✓ " + searchText);
+                UiUtils.copyToClipboard(earth, searchText, "✓ " + searchText);
             }
         }
     }

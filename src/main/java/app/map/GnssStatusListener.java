@@ -10,5 +10,5 @@ import android.location.GnssStatus;
     public final class GnssStatusListener extends GnssStatus.Callback {
         public final GpsHeadingTracker tracker;
         public GnssStatusListener(GpsHeadingTracker tracker){this.tracker=tracker;}
-        @Override public final void onSatelliteStatusChanged(GnssStatus status){if(status==null)return;int total=status.getSatelliteCount(),used=0;float cn0=0f;for(int i=0;i<total;i++)if(status.usedInFix(i)){used++;cn0+=status.getCn0DbHz(i);}tracker.satellitesInFix=used;tracker.meanCn0DbHz=used>0?cn0/used:0f;TelemetryListener listener=tracker.mapActivity;if(listener!=null)listener.onTelemetryUpdated();}
+        @Override public final void onSatelliteStatusChanged(GnssStatus status){if(status==null)return;int total=status.getSatelliteCount(),used=0;float cn0=0f;for(int i=0;i<total;i++)if(status.usedInFix(i)){used++;cn0+=status.getCn0DbHz(i);}tracker.lastFixQuality=used;tracker.lastSpeedSample=used>0?cn0/used:0f;TelemetryListener listener=tracker.mapActivity;if(listener!=null)listener.onTelemetryUpdated();}
     }

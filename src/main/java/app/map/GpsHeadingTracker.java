@@ -34,10 +34,10 @@ import app.location.FusedLocationClient;
 import app.request.LocationApiInfo;
 import app.request.LocationRequestSpec;
 import app.request.LocationSettings;
-import app.task.LocationTask;
-import app.task.LocationTaskCallback;
-import app.task.LocationTaskListener;
-import app.task.LocationTaskResult;
+import tasks.LocationTask;
+import tasks.LocationTaskCallback;
+import tasks.LocationTaskListener;
+import tasks.LocationTaskResult;
 
 import com.ralvera.pro.EarthMapActivity;
 
@@ -532,7 +532,7 @@ public final class GpsHeadingTracker implements LocationListener, SensorEventLis
             try {
                 LocationManager locationManager = getLocationManager();
                 if (locationManager != null && locationManager.isProviderEnabled("gps")) {
-                    LocationRequests.requestCurrentLocation(locationManager, this.context.getMainExecutor(), new CurrentLocationListener(this));
+                    LocationRequests.requestCurrentLocation(locationManager, this.context.getMainExecutor(), new LocationConsumer(this));
                 }
             } catch (Throwable th) {
             }
@@ -548,10 +548,10 @@ public final class GpsHeadingTracker implements LocationListener, SensorEventLis
                 callBuilder.d = new ActivityRequestConfig(1, locationRequest);
                 callBuilder.c = 2415;
                 LocationTask locationTask = fusedLocationClient.execute(0, callBuilder.a());
-                GpsStartListener startListener = new GpsStartListener(2, this);
-                LocationTaskListener tl = new LocationTaskListener(LocationTaskResult.executor, (LocationTaskCallback) startListener);
-                locationTask.listenerQueue.add(tl);
-                locationTask.notifyListeners();
+                ResultCallback startListener = new ResultCallback(2, this);
+                LocationTaskListener tl = new LocationTaskListener(LocationTaskResult.mainExecutor, (LocationTaskCallback) startListener);
+                locationTask.listeners.add(tl);
+                locationTask.flushListeners();
             } catch (Throwable th2) {
             }
         }

@@ -45,8 +45,8 @@ public final class ItemSelectedListener implements AdapterView.OnItemSelectedLis
             } else {
                 // The choice is also copied into AppState.language, so code reading that global
                 // sees it right away.
-                mainActivity.language = items[position]; AppState.language = mainActivity.language;
-                String language = mainActivity.language;
+                mainActivity.uiLanguageCode = items[position]; AppState.language = mainActivity.uiLanguageCode;
+                String language = mainActivity.uiLanguageCode;
                 String translationsOwnershipId = Translations.OWNERSHIP_ID;
                 // Only supported languages are persisted
                 if (language != null) {

@@ -66,7 +66,7 @@ public abstract class LicenseManager {
      * Registers this device as a machine of the given license.
      * Returns {status, message, machineId}, where status is "OK" or "FAIL".
      */
-    public static String[] activateMachine(Context context, String licenseKey, String licenseId, int maxDevices)
+    public static String[] activateLicense(Context context, String licenseKey, String licenseId, int maxDevices)
             throws JSONException {
         String fp = getDeviceFingerprint(context);
         JSONObject attributes = new JSONObject();

@@ -1,6 +1,6 @@
 /*
  * Validates a license key through the server's validate-key action, scoped to the product id and
- * this device's fingerprint, and turns the reply into a License.LicState. Mode 0 runs on a worker
+ * this device's fingerprint, and turns the reply into a LicenseResult. Mode 0 runs on a worker
  * thread. It then posts a new instance in mode 1 that carries the result in the key field. The UI
  * half either hides key entry and marks the app licensed, or shows the message in red. Machine
  * checks, activation and the local license file all go through LicenseManager.
@@ -46,9 +46,9 @@ public final class LicenseValidationTask implements Runnable {
                 MainActivity act = activity;
                 // Mode 0 requires key to be a String.
                 String rawKey  = ((String) key).trim();
-                License.LicState result;
+                LicenseResult result;
                 if (rawKey.isEmpty()) {
-                    result = new License.LicState(false, "EMPTY", "يرجى إدخال مفتاح الترخيص.\nPlease enter a license key.");
+                    result = new LicenseResult(false, "EMPTY", "يرجى إدخال مفتاح الترخيص.\nPlease enter a license key.");
                 } else {
                     try {
                         String fingerprint = LicenseManager.getDeviceFingerprint(act);
@@ -72,7 +72,7 @@ public final class LicenseValidationTask implements Runnable {
                         // A 401, 403 or 404 with no meta block is treated as an unknown key,
                         // whatever else the body holds.
                         if ((httpCode == 401 || httpCode == 403 || httpCode == 404) && meta2 == null) {
-                            result = new License.LicState(false, "NOT_FOUND", LicenseManager.getErrorMessage("NOT_FOUND"));
+                            result = new LicenseResult(false, "NOT_FOUND", LicenseManager.getErrorMessage("NOT_FOUND"));
                         } else {
                             boolean isValid  = meta2 != null && meta2.optBoolean("valid", false);
                             String errCode   = meta2 != null ? meta2.optString("code", "UNKNOWN") : "UNKNOWN";
@@ -82,7 +82,7 @@ public final class LicenseValidationTask implements Runnable {
                             // original code.
                             if (data == null && !isValid) {
                                 String effectiveCode = "UNKNOWN".equals(errCode) ? "NOT_FOUND" : errCode;
-                                result = new License.LicState(false, errCode, LicenseManager.getErrorMessage(effectiveCode));
+                                result = new LicenseResult(false, errCode, LicenseManager.getErrorMessage(effectiveCode));
                             } else {
                                 // A non-null state from checkScope ends validation with that
                                 // state; null continues. Data may still be null here when isValid
@@ -112,10 +112,10 @@ public final class LicenseValidationTask implements Runnable {
                                     // A server-side limit error is reported with the clamped
                                     // limit, without querying machines.
                                     if ("TOO_MANY_MACHINES".equals(errCode) || "MACHINE_LIMIT_EXCEEDED".equals(errCode)) {
-                                        result = new License.LicState(false, errCode, LicenseManager.getDeviceLimitMessage(maxMachines));
+                                        result = new LicenseResult(false, errCode, LicenseManager.getDeviceLimitMessage(maxMachines));
                                     } else if ("NO_MACHINE".equals(errCode) || "NO_MACHINES".equals(errCode) || "FINGERPRINT_SCOPE_MISMATCH".equals(errCode)) {
                                         if (licenseId.isEmpty()) {
-                                            result = new License.LicState(false, errCode, LicenseManager.getErrorMessage(errCode));
+                                            result = new LicenseResult(false, errCode, LicenseManager.getErrorMessage(errCode));
                                         } else {
                                             // checkMachine returns a status, a machine id and an
                                             // active count as strings. An unparsable count is
@@ -128,9 +128,9 @@ public final class LicenseValidationTask implements Runnable {
                                             if ("MATCHED".equals(mc[0])) {
                                                 LicenseManager.saveLicenseFile(act, rawKey, licenseId, relPolicyId, mc[1], expiry);
                                                 LicenseManager.readLicenseFile(act);
-                                                result = new License.LicState(true, "ACTIVE", "تم تفعيل الترخيص بنجاح!\nLicense Activated Successfully!");
+                                                result = new LicenseResult(true, "ACTIVE", "تم تفعيل الترخيص بنجاح!\nLicense Activated Successfully!");
                                             } else if ("OTHER_MACHINE".equals(mc[0]) && activeCount >= maxMachines) {
-                                                result = new License.LicState(false, "MACHINE_LIMIT_EXCEEDED", LicenseManager.getDeviceLimitMessage(maxMachines));
+                                                result = new LicenseResult(false, "MACHINE_LIMIT_EXCEEDED", LicenseManager.getDeviceLimitMessage(maxMachines));
                                             } else {
                                                 // On success activateLicense returns OK with the
                                                 // machine id at index 2; on failure it returns a
@@ -139,9 +139,9 @@ public final class LicenseValidationTask implements Runnable {
                                                 if ("OK".equals(ar[0])) {
                                                     LicenseManager.saveLicenseFile(act, rawKey, licenseId, relPolicyId, ar[2], expiry);
                                                     LicenseManager.readLicenseFile(act);
-                                                    result = new License.LicState(true, "ACTIVE", "تم تفعيل الترخيص بنجاح!\nLicense Activated Successfully!");
+                                                    result = new LicenseResult(true, "ACTIVE", "تم تفعيل الترخيص بنجاح!\nLicense Activated Successfully!");
                                                 } else {
-                                                    result = new License.LicState(false, "ACTIVATE_FAIL", ar[1]);
+                                                    result = new LicenseResult(false, "ACTIVATE_FAIL", ar[1]);
                                                 }
                                             }
                                         }
@@ -153,7 +153,7 @@ public final class LicenseValidationTask implements Runnable {
                                         int activeCount = 0;
                                         try { activeCount = Integer.parseInt(mc[2]); } catch (Throwable ignored) {}
                                         if ("OTHER_MACHINE".equals(mc[0]) && activeCount >= maxMachines) {
-                                            result = new License.LicState(false, "FINGERPRINT_SCOPE_MISMATCH", LicenseManager.getDeviceLimitMessage(maxMachines));
+                                            result = new LicenseResult(false, "FINGERPRINT_SCOPE_MISMATCH", LicenseManager.getDeviceLimitMessage(maxMachines));
                                         } else {
                                             String[] ar = null;
                                             // Activates only when this device is not matched and a
@@ -166,17 +166,17 @@ public final class LicenseValidationTask implements Runnable {
                                             // A null ar means no activation was attempted, which
                                             // still counts as success.
                                             if (ar != null && !"OK".equals(ar[0])) {
-                                                result = new License.LicState(false, "MACHINE_LIMIT_EXCEEDED", ar[1]);
+                                                result = new LicenseResult(false, "MACHINE_LIMIT_EXCEEDED", ar[1]);
                                             } else {
                                                 LicenseManager.saveLicenseFile(act, rawKey, licenseId, relPolicyId, activeClientId, expiry);
                                                 LicenseManager.readLicenseFile(act);
-                                                result = new License.LicState(true, "ACTIVE", "تم تفعيل الترخيص بنجاح!\nLicense Activated Successfully!");
+                                                result = new LicenseResult(true, "ACTIVE", "تم تفعيل الترخيص بنجاح!\nLicense Activated Successfully!");
                                             }
                                         }
                                     } else {
                                         // Any other code, including VALID without the valid flag,
                                         // fails with that code's message.
-                                        result = new License.LicState(false, errCode, LicenseManager.getErrorMessage(errCode));
+                                        result = new LicenseResult(false, errCode, LicenseManager.getErrorMessage(errCode));
                                     }
                                 }
                             }
@@ -184,11 +184,11 @@ public final class LicenseValidationTask implements Runnable {
                     } catch (SecurityException secEx) {
                         // Caught before the general handler so it gets its own code. Nothing in
                         // this method throws it directly, so it comes from a called method.
-                        result = new License.LicState(false, "SECURITY", "فشل التحقق الأمني من استجابة الخادم.");
+                        result = new LicenseResult(false, "SECURITY", "فشل التحقق الأمني من استجابة الخادم.");
                     } catch (Exception conEx) {
                         // Everything else, including JSON errors and runtime exceptions, is shown
                         // as a connection failure with the exception message appended.
-                        result = new License.LicState(false, "NETWORK",
+                        result = new LicenseResult(false, "NETWORK",
                                 "تعذر الاتصال بخادم التراخيص. يرجى التحقق من الإنترنت.\n" + conEx.getMessage());
                     }
                 }
@@ -199,14 +199,14 @@ public final class LicenseValidationTask implements Runnable {
             default: {
                 MainActivity act = activity;
                 // In UI mode the key field holds the LicState posted by mode 0.
-                License.LicState finalResult = (License.LicState) key;
+                LicenseResult finalResult = (LicenseResult) key;
                 EditText  keyFld   = keyField;
                 View      keyPanel = panel;
                 // This is the activate button: it is hidden on success and re-enabled on failure.
                 Button    btnErase = button;
                 TextView  tvStatus = statusView;
                 if (finalResult.success) {
-                    act.licenseMessage   = null;
+                    act.licenseError   = null;
                     act.lastLicenseCheck = System.currentTimeMillis();
                     // Setting the global flag is what lets ActivityTouchListener stop swallowing
                     // touches.
@@ -215,7 +215,7 @@ public final class LicenseValidationTask implements Runnable {
                     keyFld.setVisibility(View.GONE);
                     keyPanel.setVisibility(View.GONE);
                     btnErase.setVisibility(View.GONE);
-                    tvStatus.setText(act.getLicenseStatus());
+                    tvStatus.setText(act.getLicenseType());
                     tvStatus.setTextColor(0xFF22C55E);
                     tvStatus.setTextSize(15);
                     // The 700 ms delay keeps the green status visible before ActionTask mode 2

@@ -7,4 +7,7 @@ package app.map;
     public final class LocationFix {
         public double latitude,longitude,altitude,accuracy,verticalAccuracy,speed=0.0,speedAccuracy=0.0,bearing=0.0,bearingAccuracy=0.0;
         public String provider="";
+        // A survey point: grid offsets x, y in metres from the centre, and what ElevationUtils fills in.
+        public double x,y,elevation,azimuth,slope,chainage,spacing;
+        public String azimuthText="";
     }

@@ -24,71 +24,76 @@ public final class LocationTracker {
     public double metersPerDegLon = 111319.49;
 
     public boolean hasFix        = false;
-    public boolean isStationary  = false;
-    public boolean isMoving      = false;
-    public boolean isPaused      = false;
-    public boolean trackingEnabled = true;
-    public double  rawSpeed      = 0.0;
-    public double  rawHeading    = 0.0;
-    public float   lastAccuracy  = 0.0f;
+    public boolean stationary  = false;
+    public boolean moving      = false;
+    public boolean paused      = false;
+    public boolean enabled = true;
+    public double  speed      = 0.0;
+    public double  heading    = 0.0;
+    public float   accuracy  = 0.0f;
 
     // ─── Timestamps ───────────────────────────────────────────────
     public long lastFixTime         = -1L;
     public long lastUpdateTime      = -1L;
 
     // ─── Calibration state ────────────────────────────────────────
-    public long   calStartTime                    = -1L;
-    public float  calStartAccuracy                = 0.0f;
-    public double calOffsetLat                    = 0.0;
-    public double calOffsetLon                    = 0.0;
-    public int    calSamples                      = 0;
+    public long   startTime                    = -1L;
+    public float  startAccuracy                = 0.0f;
+    public double offsetX                    = 0.0;
+    public double offsetY                    = 0.0;
+    public int    sampleCount                      = 0;
 
     // ─── Smoothed state ───────────────────────────────────────────
-    public double smoothLat               = 0.0;
-    public double smoothLon               = 0.0;
-    public long   lastSmoothUpdateTime    = -1L;
+    public double biasX               = 0.0;
+    public double biasY               = 0.0;
+    public long   lastSampleTime    = -1L;
 
     public boolean running    = false;
     public final synchronized boolean isRunning() {
         return running;
     }
 
+    /* True while a calibration is set (calibrateHere sets running, clearCalibration clears it). */
+    public final synchronized boolean hasCalibration() {
+        return running;
+    }
+
     // ─── Dead-reckoning engine ────────────────────────────────────
-    public boolean deadReckoning   = false;
-    public double  northAccel      = 0.0;
-    public double  eastAccel       = 0.0;
-    public double  positionLat     = 0.0;
-    public double  positionLon     = 0.0;
-    public double  lastGpsLat      = 0.0;
-    public double  lastGpsLon      = 0.0;
-    public double  northVel        = 0.0;
-    public double  eastVel         = 0.0;
-    public double  totalTrackDist = 0.0;
-    public double  smoothSpeed   = 0.0;
-    public double  stopTimer         = 0.0;
-    public long    lastAccelTime   = -1L;
-    public long    lastDrUpdateTime= -1L;
-    public boolean drPaused   = false;
-    public double  drPausedNorth  = 0.0;
-    public long    drPauseTime    = -1L;
-    public long    lastGyroTime      = -1L;
+    public boolean finished   = false;
+    public double  accelY      = 0.0;
+    public double  accelX       = 0.0;
+    public double  gapY     = 0.0;
+    public double  gapX     = 0.0;
+    public double  lastLat      = 0.0;
+    public double  lastLon      = 0.0;
+    public double  velocityY        = 0.0;
+    public double  velocityX         = 0.0;
+    public double  pathMag = 0.0;
+    public double  targetSpeed   = 0.0;
+    public double  dwellTime         = 0.0;
+    public long    stepTime   = -1L;
+    public long    lastStepTime= -1L;
+    public boolean sleeping   = false;
+    public double  burstY  = 0.0;
+    public long    pingTime    = -1L;
+    public long    lastStrideTime      = -1L;
 
     // ═══════════════════════════════════════════════════════════════
     // LocationThresholds
     // ═══════════════════════════════════════════════════════════════
 
     // يحدّد أقصى سرعة مقبولة بناءً على دقة الـ GPS ووضع الحركة
-    public static double computeMaxSpeed(float accuracy, boolean isMoving,
-                                  int calSamples, float calStartAcc) {
+    public static double computeThreshold(float accuracy, boolean moving,
+                                  int sampleCount, float calStartAcc) {
         double base = Math.max(0.75, accuracy * 0.66);
-        if (!isMoving)    return Math.max(4.5, base * 1.45);
-        if (calSamples >= 10 && calStartAcc >= 30.0f) base *= 0.85;
+        if (!moving)    return Math.max(4.5, base * 1.45);
+        if (sampleCount >= 10 && calStartAcc >= 30.0f) base *= 0.85;
         else if (calStartAcc > 0 && calStartAcc < 21.0f)      base *= 1.40;
         return Math.max(0.7, base);
     }
 
     // المسافة بالأمتار بين نقطتين، بنصف قطر WGS84 عند متوسط خط العرض
-    public static double distanceMeters(double lat1, double lon1, double lat2, double lon2) {
+    public static double haversineDistance(double lat1, double lon1, double lat2, double lon2) {
         double lat1Rad = Math.toRadians(lat1);
         double lat2Rad = Math.toRadians(lat2);
         double deltaLat = Math.toRadians(lat2 - lat1);
@@ -120,12 +125,12 @@ public final class LocationTracker {
     }
 
     // يحدّ مقدار السرعة المقدّرة بـ 1.8
-    public final void clampVelocity() {
-        double speed = Math.hypot(northVel, eastVel);
+    public final void limitVelocity() {
+        double speed = Math.hypot(velocityY, velocityX);
         if (speed > 1.8) {
             double scale = 1.8 / speed;
-            northVel *= scale;
-            eastVel *= scale;
+            velocityY *= scale;
+            velocityX *= scale;
         }
     }
 
@@ -152,16 +157,16 @@ public final class LocationTracker {
         lonFilter.covariance     = 0.0;
         lonFilter.accelVariance  = 0.25;
 
-        northVel     = 0.0;
-        eastVel      = 0.0;
-        totalTrackDist = 0.0;
-        smoothSpeed = 0.0;
-        calOffsetLat  = 0.0;
-        calOffsetLon  = 0.0;
+        velocityY     = 0.0;
+        velocityX      = 0.0;
+        pathMag = 0.0;
+        targetSpeed = 0.0;
+        offsetX  = 0.0;
+        offsetY  = 0.0;
 
-        calStartTime       = nowMs;
-        calStartAccuracy   = speedAccuracy;
-        calSamples         = 0;
+        startTime       = nowMs;
+        startAccuracy   = speedAccuracy;
+        sampleCount         = 0;
 
     }
 

@@ -57,7 +57,7 @@ public final class MapTileTask implements Runnable {
                 int y = this.tileY;
                 String cacheKey = (String) this.extra;
                 // Drop tiles that no longer match the current layer or lie outside the visible range.
-                if (tileZoom == earth.zoomStep && (!layer.equals("live".equals(earth.historyKey) ? earth.mapLayer : "wb_" + earth.historyKey) || tileZoom != earth.zoomStep || Math.min(Math.abs(x - earth.centerX), Math.abs((1 << tileZoom) - Math.abs(x - earth.centerX))) > earth.gridStep + 1 || Math.abs(y - earth.sensorMode) > earth.tileMargin + 1)) {
+                if (tileZoom == earth.zoomStep && (!layer.equals("live".equals(earth.historyKey) ? earth.mapLayer : "wb_" + earth.historyKey) || tileZoom != earth.zoomStep || Math.min(Math.abs(x - earth.wrappedTileX), Math.abs((1 << tileZoom) - Math.abs(x - earth.wrappedTileX))) > earth.gridStep + 1 || Math.abs(y - earth.sensorMode) > earth.tileMargin + 1)) {
                     earth.tileCache.remove(cacheKey);
                     return;
                 }
@@ -76,9 +76,9 @@ public final class MapTileTask implements Runnable {
                         } catch (Exception ignored) {
                         }
                     } else {
-                        Map<String, String> headers = new HashMap<>();
+                        HashMap<String, String> headers = new HashMap<>();
                         headers.put("User-Agent", "Mozilla/5.0");
-                        HttpResponse response = HttpClient.request("GET", earth.buildTileUrl(layer, tileZoom, x, y), null, headers, 4500);
+                        HttpResponse response = HttpUtils.request("GET", earth.buildTileUrl(layer, tileZoom, x, y), null, headers, 4500);
                         if (response.code == HttpURLConnection.HTTP_OK && response.body.length > 100) {
                             BitmapFactory.Options options = new BitmapFactory.Options();
                             options.inPreferredConfig = Bitmap.Config.RGB_565;
@@ -105,7 +105,7 @@ public final class MapTileTask implements Runnable {
                     // compareAndSet lets only one InvalidateTask be posted while redrawPending
                     // stays true, so a burst of loaded tiles yields a single redraw 24 ms later.
                     if (earth.redrawPending.compareAndSet(false, true)) {
-                        earth.mainHandler.postDelayed(new InvalidateTask(earth, 2), 24L);
+                        earth.mainHandler.postDelayed(new EarthMapTask(earth, 2), 24L);
                     }
                 } else {
                     earth.tileCache.remove(cacheKey);
@@ -130,7 +130,7 @@ public final class MapTileTask implements Runnable {
                 Bitmap bitmap = (Bitmap) this.value;
                 int renderWidth = this.tileX;
                 int renderHeight = this.tileY;
-                ViewerState viewState = (ViewerState) this.extra;
+                SurfaceData viewState = (SurfaceData) this.extra;
                 // Only a render whose number still equals renderSequence is shown. Older results,
                 // and any that arrive after destroyed is set, are recycled instead.
                 if (!viewer3D.destroyed && viewer3D.renderSequence.get() == sequenceNumber) {

@@ -4,9 +4,9 @@
 package app.map;
 
 public final class MeasureLine {
-    public double startLatitude;
-    public double startLongitude;
-    public double endLatitude;
-    public double endLongitude;
-    public double distanceMeters;
+    public double startLat;
+    public double startLon;
+    public double endLat;
+    public double endLon;
+    public double distance;
 }

@@ -42,11 +42,11 @@ import java.util.Locale;
             if (viewer.cachedBitmap != null && !viewer.cachedBitmap.isRecycled()) canvas.drawBitmap(viewer.cachedBitmap, viewer.renderWidth, viewer.renderHeight, null);
             // Markers need both chosen nodes and projected coordinates, and before the first
             // render there are none.
-            if (viewer.renderedFrames.isEmpty() || viewer.viewState.xs == null) return;
+            if (viewer.renderedFrames.isEmpty() || viewer.viewState.xGrid == null) return;
             float[] p = new float[viewer.renderedFrames.size() * 2];
             for (int i = 0; i < viewer.renderedFrames.size(); i++) {
                 int rr = ((int[]) viewer.renderedFrames.get(i))[0], cc = ((int[]) viewer.renderedFrames.get(i))[1];
-                float x = (float) viewer.viewState.xs[rr][cc], y = (float) viewer.viewState.ys[rr][cc]; p[i * 2] = x; p[i * 2 + 1] = y;
+                float x = (float) viewer.viewState.xGrid[rr][cc], y = (float) viewer.viewState.yGrid[rr][cc]; p[i * 2] = x; p[i * 2 + 1] = y;
                 canvas.drawCircle(x, y, 8f, pointPaint);
             }
             // With exactly two nodes, the map position is origin plus index times step, using
@@ -92,7 +92,7 @@ import java.util.Locale;
                 case MotionEvent.ACTION_MOVE:if(!longPressed){float dx=event.getX()-lastX,dy=event.getY()-lastY;if(Math.hypot(event.getX()-downX,event.getY()-downY)>8){moved=true;viewer.uiHandler.removeCallbacks(longPressTask);}lastX=event.getX();lastY=event.getY();if(moved){viewer.elevationAngle=(viewer.elevationAngle-dx*0.45)%360.0;viewer.rotationAngle=Math.max(5.0,Math.min(89.0,viewer.rotationAngle+dy*0.35));viewer.pinMode=true;viewer.scheduleRender(true);return true;}}return true;
                 // A tap in ruler mode picks the node with the smallest squared screen distance. A
                 // third tap clears the old pair and starts a new measurement.
-                case MotionEvent.ACTION_UP:viewer.uiHandler.removeCallbacks(longPressTask);if(!longPressed){if(viewer.pinMode){viewer.pinMode=false;viewer.scheduleRender(false);}if(!moved&&viewer.rulerMode&&viewer.viewState.xs!=null){int br=0,bc=0;double best=Double.POSITIVE_INFINITY;for(int r=0;r<viewer.viewState.rows;r++){for(int c=0;c<viewer.viewState.cols;c++){double d=Math.pow(viewer.viewState.xs[r][c]-event.getX(),2.0)+Math.pow(viewer.viewState.ys[r][c]-event.getY(),2.0);if(d<best){best=d;br=r;bc=c;}}}if(viewer.renderedFrames.size()>=2)viewer.renderedFrames.clear();viewer.renderedFrames.add(new int[]{br,bc});invalidate();}}return true;
+                case MotionEvent.ACTION_UP:viewer.uiHandler.removeCallbacks(longPressTask);if(!longPressed){if(viewer.pinMode){viewer.pinMode=false;viewer.scheduleRender(false);}if(!moved&&viewer.rulerMode&&viewer.viewState.xGrid!=null){int br=0,bc=0;double best=Double.POSITIVE_INFINITY;for(int r=0;r<viewer.viewState.rows;r++){for(int c=0;c<viewer.viewState.columns;c++){double d=Math.pow(viewer.viewState.xGrid[r][c]-event.getX(),2.0)+Math.pow(viewer.viewState.yGrid[r][c]-event.getY(),2.0);if(d<best){best=d;br=r;bc=c;}}}if(viewer.renderedFrames.size()>=2)viewer.renderedFrames.clear();viewer.renderedFrames.add(new int[]{br,bc});invalidate();}}return true;
                 // A cancelled gesture only drops pin mode, with no final render.
                 case MotionEvent.ACTION_CANCEL:viewer.uiHandler.removeCallbacks(longPressTask);viewer.pinMode=false;return true;
             }

@@ -58,7 +58,7 @@ public final class MenuClickListener implements View.OnClickListener {
                 String str = MainActivity.OWNERSHIP_ID;
                 // Switches input to separate latitude and longitude fields; the default branch is
                 // the counterpart that switches back to the single combined field.
-                this.activity.setLatLonMode(true);
+                this.activity.setCoordMode(true);
                 return;
             }
             case 1: {
@@ -77,9 +77,9 @@ public final class MenuClickListener implements View.OnClickListener {
                         // receives one "lat, lon" string, the same form the combined field holds;
                         // for example 34.5 and 3.2 become "34.5, 3.2".
                         try {
-                            double[] coords = GeoUtils.parseCoordinates(mainActivity.latLonMode
-                                    ? mainActivity.latitudeField.getText() + ", " + mainActivity.longitudeField.getText()
-                                    : mainActivity.combinedField.getText().toString());
+                            double[] coords = ElevationUtils.parseCoordinates(mainActivity.latLngMode
+                                    ? mainActivity.latInput.getText() + ", " + mainActivity.lngInput.getText()
+                                    : mainActivity.combinedInput.getText().toString());
                             lat = coords[0];
                             lon = coords[1];
                         } catch (Throwable th) {
@@ -87,7 +87,7 @@ public final class MenuClickListener implements View.OnClickListener {
                             // a short result array, shows the localized error and returns before
                             // navigating is set, so the user can correct the input and press
                             // again.
-                            Toast.makeText(mainActivity, Translations.translate(mainActivity.language, "err_coords"), Toast.LENGTH_LONG).show();
+                            Toast.makeText(mainActivity, Translations.translate(mainActivity.uiLanguageCode, "err_coords"), Toast.LENGTH_LONG).show();
                             return;
                         }
                         // Preset 1 selects the larger survey, area 200 with step 0.2; every other
@@ -103,11 +103,11 @@ public final class MenuClickListener implements View.OnClickListener {
                         // 5% with the localized "going" text before the work begins.
                         UiUtils.setKeepScreenOn(mainActivity, true);
                         mainActivity.showProgressPanel();
-                        mainActivity.setProgressFraction(0.05, Translations.translate(mainActivity.language, "going"));
+                        mainActivity.setProgressFraction(0.05, Translations.translate(mainActivity.uiLanguageCode, "going"));
                         // The survey runs on a plain background thread and receives the activity,
                         // parsed coordinates and preset-derived area and step; this method does
                         // not wait for it.
-                        new Thread(new FieldSurveyTask(mainActivity, lat, lon, area, step)).start();
+                        new Thread(new SurveyExportTask(mainActivity, lat, lon, area, step)).start();
                     }
                 }
                 return;
@@ -120,19 +120,19 @@ public final class MenuClickListener implements View.OnClickListener {
                 double lat = 34.653763;
                 double lon;
                 // Position is taken in this order: parsed input first, then the most recent
-                // AppState.lastResult, then the fixed fallback pair.
+                // AppState.survey, then the fixed fallback pair.
                 try {
-                    double[] coords = GeoUtils.parseCoordinates(mainActivity.latLonMode
-                            ? mainActivity.latitudeField.getText() + ", " + mainActivity.longitudeField.getText()
-                            : mainActivity.combinedField.getText().toString());
+                    double[] coords = ElevationUtils.parseCoordinates(mainActivity.latLngMode
+                            ? mainActivity.latInput.getText() + ", " + mainActivity.lngInput.getText()
+                            : mainActivity.combinedInput.getText().toString());
                     lat = coords[0];
                     lon = coords[1];
                 } catch (Throwable th) {
                     // When parsing fails and a previous result exists, the map opens on that
                     // result's coordinates instead of the defaults.
-                    if (AppState.lastResult != null) {
-                        lat = AppState.lastResult.latitude;
-                        lon = AppState.lastResult.longitude;
+                    if (AppState.survey != null) {
+                        lat = AppState.survey.latitude;
+                        lon = AppState.survey.longitude;
                     } else {
                         // Only longitude is set here because latitude already holds its fallback
                         // from the declaration, so both values are definitely assigned on every
@@ -157,7 +157,7 @@ public final class MenuClickListener implements View.OnClickListener {
             case 3: {
                 String str = MainActivity.OWNERSHIP_ID;
                 // Passes null as the only argument to the activity's licence dialog.
-                this.activity.showLicenseDialog(null);
+                this.activity.showAuthDialog(null);
                 return;
             }
             case 4: {
@@ -192,10 +192,10 @@ public final class MenuClickListener implements View.OnClickListener {
                     // must account for the leading fixed entry; the negative button only closes
                     // the dialog.
                     new AlertDialog.Builder(mainActivity)
-                            .setTitle(Translations.translate(mainActivity.language, "btn_open_saved"))
+                            .setTitle(Translations.translate(mainActivity.uiLanguageCode, "btn_open_saved"))
                             .setItems((CharSequence[]) labelList.toArray(new String[0]),
                                     new DialogClickListener(mainActivity, fileList, 2))
-                            .setNegativeButton(Translations.translate(mainActivity.language, "close"), null)
+                            .setNegativeButton(Translations.translate(mainActivity.uiLanguageCode, "close"), null)
                             .show();
                 }
                 return;
@@ -239,7 +239,7 @@ public final class MenuClickListener implements View.OnClickListener {
                 // text body.
                 int padding = UiUtils.dpToPx(mainActivity, 14.0f);
                 linearLayout.setPadding(padding, padding, padding, padding);
-                String lang = mainActivity.language;
+                String lang = mainActivity.uiLanguageCode;
                 String str1 = Translations.OWNERSHIP_ID;
                 // The body is chosen by exact language code match in a fixed order; any code not
                 // listed, including null, since "ar".equals(null) is false, gets the English text
@@ -271,7 +271,7 @@ public final class MenuClickListener implements View.OnClickListener {
                 bodyText.setLineSpacing(UiUtils.dpToPx(mainActivity, 3.0f), 1.25f);
                 // Gravity 5 (RIGHT) is used for right-to-left languages and 3 (LEFT) otherwise, so
                 // the text aligns with the reading direction.
-                bodyText.setGravity(Translations.isRtl(mainActivity.language) ? 5 : 3);
+                bodyText.setGravity(Translations.isRtl(mainActivity.uiLanguageCode) ? 5 : 3);
                 bodyText.setPadding(padding, padding, padding, padding);
                 // Rounded background with a 10-unit corner value and a 1-unit border for the text
                 // card; the colour arguments are passed through unchanged.
@@ -285,9 +285,9 @@ public final class MenuClickListener implements View.OnClickListener {
                 // The dialog has only a positive button, labelled with the localized "close" text,
                 // which dismisses it with no further action.
                 new AlertDialog.Builder(mainActivity)
-                        .setTitle(Translations.translate(mainActivity.language, "btn_policy"))
+                        .setTitle(Translations.translate(mainActivity.uiLanguageCode, "btn_policy"))
                         .setView(scrollView)
-                        .setPositiveButton(Translations.translate(mainActivity.language, "close"), null)
+                        .setPositiveButton(Translations.translate(mainActivity.uiLanguageCode, "close"), null)
                         .show();
                 return;
             }
@@ -295,7 +295,7 @@ public final class MenuClickListener implements View.OnClickListener {
             // input to the single combined coordinate field.
             default: {
                 String str = MainActivity.OWNERSHIP_ID;
-                this.activity.setLatLonMode(false);
+                this.activity.setCoordMode(false);
                 return;
             }
         }

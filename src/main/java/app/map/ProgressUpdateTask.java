@@ -12,11 +12,11 @@ public final class ProgressUpdateTask implements Runnable {
     public ProgressUpdateTask(MainActivity activity,double f,int m){this.activity=activity;this.f=f;mode=m;}
     @Override public void run() {
         switch (mode) {
-            case 0: activity.setProgressFraction(f,Translations.translate(activity.language,"going")); break;
-            case 1: activity.setProgressFraction(f*0.450D+0.520D,Translations.translate(activity.language,"going")); break;
+            case 0: activity.setProgressFraction(f,Translations.translate(activity.uiLanguageCode,"going")); break;
+            case 1: activity.setProgressFraction(f*0.450D+0.520D,Translations.translate(activity.uiLanguageCode,"going")); break;
             // Example: f=1 gives 0.52, exactly where the mode 1 band starts.
-            case 2: activity.setProgressFraction(f*0.400D+0.120D,Translations.translate(activity.language,"going")); break;
-            default: activity.setProgressFraction(f,Translations.translate(activity.language,"going")); break;
+            case 2: activity.setProgressFraction(f*0.400D+0.120D,Translations.translate(activity.uiLanguageCode,"going")); break;
+            default: activity.setProgressFraction(f,Translations.translate(activity.uiLanguageCode,"going")); break;
         }
     }
 }

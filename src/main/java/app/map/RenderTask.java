@@ -26,15 +26,15 @@ import android.graphics.Bitmap;
             Bitmap bmp;
             // A failed render is dropped silently, so no frame is posted and the previous image
             // stays on screen.
-            try{bmp=ImageScaler.scale(outer,outer.survey.grid,width,height,yaw,pitch,scale,model,wireframe,mode,shifts,data);}catch(Throwable ignored){return;}
+            try{bmp=ImageScaler.renderSurface(outer,outer.survey.surface,width,height,yaw,pitch,scale,model,wireframe,mode,shifts,data);}catch(Throwable ignored){return;}
             // xs and ys hold the screen position of each grid node that scale filled in. They are
             // shifted into view coordinates, so a node at (100, 50) with an offset of (12, -4)
             // ends up at (112, 46).
-            if(data.xs!=null&&data.ys!=null){
-                for(int r=0;r<data.xs.length;r++){
-                    for(int c=0;c<data.xs[r].length;c++){
-                        data.xs[r][c]+=offsetX;
-                        data.ys[r][c]+=offsetY;
+            if(data.xGrid!=null&&data.yGrid!=null){
+                for(int r=0;r<data.xGrid.length;r++){
+                    for(int c=0;c<data.xGrid[r].length;c++){
+                        data.xGrid[r][c]+=offsetX;
+                        data.yGrid[r][c]+=offsetY;
                     }
                 }
             }

@@ -48,7 +48,7 @@ public final class StudioActionTask implements Runnable {
                     line.endLat = actionCoords[0];
                     line.endLon = actionCoords[1];
                     line.distance = ElevationUtils.distanceAndBearing(line.startLat, line.startLon, line.endLat, line.endLon)[0];
-                    studio.survey.lines.add(line);
+                    studio.survey.measures.add(line);
                     studio.rulerPoints = null;
                 }
                 if (studio.canvasView != null) {
@@ -59,7 +59,7 @@ public final class StudioActionTask implements Runnable {
             default: {
                 // Locale.US keeps the decimal point as '.' on every device; for example 36.7538,
                 // 3.0588 becomes "36.753800, 3.058800".
-                ClipboardHelper.copyToClipboard(studio, String.format(Locale.US, "%.6f, %.6f", actionCoords[0], actionCoords[1]), "✓");
+                UiUtils.copyToClipboard(studio, String.format(Locale.US, "%.6f, %.6f", actionCoords[0], actionCoords[1]), "✓");
             }
         }
     }

@@ -16,11 +16,11 @@ public final class SurveyCompleteTask implements Runnable {
         MainActivity a0 = activity;
         // Mode 0 and the default branch do the same thing.
         switch (mode) {
-            case 0: AppState.survey=survey; a0.setProgressFraction(1,Translations.translate(a0.language,"completed")); a0.startActivity(new Intent(a0,StudioActivity.class)); break;
+            case 0: AppState.survey=survey; a0.setProgressFraction(1,Translations.translate(a0.uiLanguageCode,"completed")); a0.startActivity(new Intent(a0,StudioActivity.class)); break;
             // Mode 1 closes out a survey export: it also clears navigating, drops keep-screen-on
             // and refreshes the buttons before opening the studio.
-            case 1: a0.navigating=false; UiUtils.setKeepScreenOn(a0,false); AppState.survey=survey; a0.setProgressFraction(1,Translations.translate(a0.language,"completed")); a0.refreshButtons(); a0.startActivity(new Intent(a0,StudioActivity.class)); break;
-            default: AppState.survey=survey; a0.setProgressFraction(1,Translations.translate(a0.language,"completed")); a0.startActivity(new Intent(a0,StudioActivity.class)); break;
+            case 1: a0.navigating=false; UiUtils.setKeepScreenOn(a0,false); AppState.survey=survey; a0.setProgressFraction(1,Translations.translate(a0.uiLanguageCode,"completed")); a0.refreshButtons(); a0.startActivity(new Intent(a0,StudioActivity.class)); break;
+            default: AppState.survey=survey; a0.setProgressFraction(1,Translations.translate(a0.uiLanguageCode,"completed")); a0.startActivity(new Intent(a0,StudioActivity.class)); break;
         }
     }
 }

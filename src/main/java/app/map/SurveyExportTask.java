@@ -19,7 +19,7 @@ public final class SurveyExportTask implements Runnable {
     public SurveyExportTask(MainActivity activity, double w, double s, double e, double n) { this.activity=activity; west=w; south=s; east=e; north=n; }
     @Override public void run() {
         try {
-            ArrayList<GeoPoint> grid = ElevationUtils.buildSampleGrid(west,south,east,north);
+            ArrayList<LocationFix> grid = ElevationUtils.buildSampleGrid(west,south,east,north);
             // Posted before loading starts. Loading progress uses poster mode 1, which lands in
             // the 0.12 to 0.52 band of the progress bar.
             activity.mainHandler.post(new ActionTask(activity,1));

@@ -29,7 +29,7 @@ public final class TaskRunnable implements Runnable {
                     // parseKmz reads the content stream and takes the last path segment as the
                     // layer name. Success posts code 1 with the layer, and any Throwable posts
                     // code 2 with the error.
-                    LayerItem layer = KmlIo.parseKmz(earth.getContentResolver().openInputStream(uri), uri.getLastPathSegment());
+                    MapLayer layer = KmlIo.parseKmz(earth.getContentResolver().openInputStream(uri), uri.getLastPathSegment());
                     earthHandler.post(new TaskRunnable(earth, layer, 1));
                 } catch (Throwable error) {
                     earthHandler.post(new TaskRunnable(earth, error, 2));
@@ -38,7 +38,7 @@ public final class TaskRunnable implements Runnable {
 
             case 1:
                 com.ralvera.pro.EarthMapActivity earthKmz = (com.ralvera.pro.EarthMapActivity) activity;
-                LayerItem layer = (LayerItem) payload;
+                MapLayer layer = (MapLayer) payload;
                 // On the main thread, registers the layer, merges its markers into the shared
                 // marker list and flies to the layer's position at zoom 17.
                 earthKmz.kmzLayers.add(layer);
@@ -67,7 +67,7 @@ public final class TaskRunnable implements Runnable {
                 else {
                     String[] names = new String[results.size()];
                     for (int i = 0; i < results.size(); i++) names[i] = results.get(i).name;
-                    new android.app.AlertDialog.Builder(earthResults).setItems(names, new ResultChoiceListener(earthResults, results, 0)).show();
+                    new android.app.AlertDialog.Builder(earthResults).setItems(names, new DialogClickListener(earthResults, results, 0)).show();
                 }
                 break;
             }
@@ -82,7 +82,7 @@ public final class TaskRunnable implements Runnable {
                     // A null last path segment falls back to the name "survey.ralvera". Progress
                     // reports through ProgressCallback mode 0, and completion or failure is posted
                     // with code 0.
-                    Project project = ImageScaler.loadSurvey(stream, path == null ? "survey.ralvera" : path, new ProgressCallback(main, 0));
+                    Project project = ImageScaler.loadSurvey(stream, path == null ? "survey.ralvera" : path, new ProgressPoster(main, 0));
                     mainHandler.post(new SurveyCompleteTask(main, project, 0));
                 } catch (Throwable error) {
                     mainHandler.post(new ErrorTask(main, error, 0));
@@ -90,7 +90,7 @@ public final class TaskRunnable implements Runnable {
                 break;
 
             case 5: {
-                license.LicenseResponse response = (license.LicenseResponse) payload;
+                LicenseResult response = (LicenseResult) payload;
                 String ownershipId = com.ralvera.pro.MainActivity.OWNERSHIP_ID;
                 com.ralvera.pro.MainActivity home = (com.ralvera.pro.MainActivity) activity;
                 if (!home.isFinishing()) {
@@ -98,11 +98,11 @@ public final class TaskRunnable implements Runnable {
                     // updated before refreshButtons, so the buttons reflect the new result.
                     AppState.licensed = response.success;
                     if (response.success) {
-                        home.licenseMessage = null;
+                        home.licenseError = null;
                         home.refreshButtons();
                     } else {
                         home.refreshButtons();
-                        String error = (String) response.errorCode;
+                        String error = response.errorCode;
                         // A null error code becomes empty, so every equals check below is simply
                         // false.
                         if (error == null) error = "";
@@ -111,7 +111,7 @@ public final class TaskRunnable implements Runnable {
                         // Only the listed codes open the dialog. The message is stored in
                         // licenseMessage and passed to the dialog in the same expression. Any
                         // other failure only refreshes the buttons.
-                        if (requiresDialog) home.showLicenseDialog(home.licenseMessage = (String) response.message);
+                        if (requiresDialog) home.showAuthDialog(home.licenseError = (String) response.message);
                     }
                 }
                 break;
@@ -124,7 +124,7 @@ public final class TaskRunnable implements Runnable {
                 com.ralvera.pro.MainActivity fallbackMain = (com.ralvera.pro.MainActivity) activity;
                 android.os.Handler fallbackHandler = fallbackMain.mainHandler;
                 try {
-                    Project project = ImageScaler.loadSurvey(new java.io.FileInputStream(file), file.getName(), new ProgressCallback(fallbackMain, 3));
+                    Project project = ImageScaler.loadSurvey(new java.io.FileInputStream(file), file.getName(), new ProgressPoster(fallbackMain, 3));
                     fallbackHandler.post(new SurveyCompleteTask(fallbackMain, project, 2));
                 } catch (Throwable error) {
                     fallbackHandler.post(new ErrorTask(fallbackMain, error, 2));

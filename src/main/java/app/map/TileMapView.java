@@ -393,10 +393,10 @@ public final class TileMapView extends View {
                 // The fix is drawn only within a 200 px margin around the view, so a large
                 // accuracy circle can still reach in from off screen.
                 if (fixX > -200.0F && fixX < width + 200 && fixY > -200.0F && fixY < height + 200) {
-                    ContinuousLocationController tracker = activity.locationTracker;
+                    GpsHeadingTracker tracker = activity.locationTracker;
                     // The fix counts as precise when the tracker session is active, and the
                     // accuracy used is then capped at 1.5 m.
-                    boolean precise = tracker != null && tracker.session.isActive();
+                    boolean precise = tracker != null && tracker.positionFilter.isRunning();
                     double minRadius = UiUtils.dpToPx(activity, 14.0F);
                     float maxRadius = Math.max(width, height) * 0.7F;
                     // Radius is the accuracy in metres divided by metres per pixel, clamped
@@ -574,9 +574,9 @@ public final class TileMapView extends View {
                         this.moved = true;
                         this.activity.mainHandler.removeCallbacks(this.longPressTask);
                         // Dragging turns off target following and refreshes the locate button.
-                        if (this.activity.followTarget) {
-                            this.activity.followTarget = false;
-                            this.activity.updateLocateButton();
+                        if (this.activity.followLocation) {
+                            this.activity.followLocation = false;
+                            this.activity.updateLocationButton();
                         }
                     }
 

@@ -5,7 +5,7 @@
  * closes the screen if the check fails, picks the UI language, builds the views, fills their texts
  * and states, and then starts a background task and an update check. The public fields are the
  * state shared with those listeners. refreshTexts and refreshButtons re-apply language and licence
- * state, setCoordMode switches the coordinate entry layout, and setProgress drives the progress
+ * state, setCoordMode switches the coordinate entry layout, and setProgressFraction drives the progress
  * bar.
  */
 package com.ralvera.pro;
@@ -58,7 +58,7 @@ import app.map.AppState;
 import app.map.ChainedTrustManager;
 import app.map.DelegatingSslSocketFactory;
 import app.map.EditTextLongClickListener;
-import app.map.GeoUtils;
+import app.map.ElevationUtils;
 import app.map.HttpUtils;
 import app.map.ItemSelectedListener;
 import app.map.LicenseManager;
@@ -98,7 +98,7 @@ public class MainActivity extends Activity {
      */
     public LinearLayout latLngRow, combinedRow, progressBar;
     /**
-     * Child 0 of progressBar; setProgress changes its layout weight against the empty child 1 to
+     * Child 0 of progressBar; setProgressFraction changes its layout weight against the empty child 1 to
      * show the filled fraction.
      */
     public View progressFill;
@@ -114,28 +114,28 @@ public class MainActivity extends Activity {
      * Bound to the main looper so code running on background threads can post view updates back to
      * the UI thread through it.
      */
-    public final Handler ui = new Handler(Looper.getMainLooper());
+    public final Handler mainHandler = new Handler(Looper.getMainLooper());
     public String uiLanguageCode = "en";
     /**
      * True means separate latitude and longitude fields are shown; setCoordMode compares against
      * it and does nothing when the requested mode is already active.
      */
     public boolean latLngMode = true;
-    public int presetChoice = 0;
+    public int presetIndex = 0;
     /**
      * Read by refreshTexts and refreshButtons to choose the "going" text over "ready" or "go";
      * this class never sets it, so whoever starts work must set it and then call the refresh
      * methods.
      */
-    public boolean busy = false;
+    public boolean navigating = false;
     public AlertDialog authDialog = null;
     /**
      * Both ignore flags start true because adapters and selections are set from code during
-     * construction; refreshTexts raises ignorePresetSelection again before each programmatic
+     * construction; refreshTexts raises presetAdapterReady again before each programmatic
      * preset reselection.
      */
-    public boolean ignoreLangSelection = true;
-    public boolean ignorePresetSelection = true;
+    public boolean pendingInit = true;
+    public boolean presetAdapterReady = true;
     /**
      * When non-null, showLicenseGate appends it below the translated gate message, separated by a
      * blank line.
@@ -144,7 +144,7 @@ public class MainActivity extends Activity {
 
 
     // ── Ownership binding ──
-    // onCreate decodes OWNERSHIP_XOR, checks its contents and its SHA-256 against
+    // onCreate decodes OWNERSHIP_XOR, checks its SHA-256 against
     // OWNERSHIP_SHA256 and closes the app on startup if they do not match.
     public static final String OWNERSHIP_XOR = "150d141f0867313b743b382618081b141e673b28393b343f222a2835261f171b1316673b28393b343f222a28351a3d373b333674393537260d1f1867322e2e2a296075752d2d2d743b28393b343f222a283574292a3b393f2619150a0308131d120e671b36367a08333d322e297a083f293f282c3f3e7a2e357a3b28393b343f222a28357a72313b743b3873";
     public static final String OWNERSHIP_B64 = "T1dORVI9a2EuYWJ8QlJBTkQ9YXJjYW5leHByb3xFTUFJTD1hcmNhbmV4cHJvQGdtYWlsLmNvbXxXRUI9aHR0cHM6Ly93d3cuYXJjYW5leHByby5zcGFjZXxDT1BZUklHSFQ9QWxsIFJpZ2h0cyBSZXNlcnZlZCB0byBhcmNhbmV4cHJvIChrYS5hYik=";
@@ -240,7 +240,7 @@ public class MainActivity extends Activity {
         }
         // Stored in a static field so code elsewhere can use this activity's cache directory
         // without a Context.
-        GeoUtils.cacheDir = getCacheDir();
+        ElevationUtils.cacheDir = getCacheDir();
         String ownerId = Translations.OWNERSHIP_ID;
         String lang;
         try {
@@ -259,12 +259,8 @@ public class MainActivity extends Activity {
             // byte -1 prints as "ff" and byte 10 as "0a"; Locale.US keeps the digits ASCII on
             // every device locale.
             for (byte b : digest) hex.append(String.format(Locale.US, "%02x", b & 0xff));
-            // Any failed substring check or digest mismatch calls finish() and returns, so buildUI
-            // never runs and none of the view fields get assigned.
-            if (!owner.contains("contact@examplebrand.example") || !owner.contains("xx.yy") || !owner.contains("examplebrand.example")) {
-                finish();
-                return;
-            }
+            // A digest mismatch calls finish() and returns, so buildUI never runs and none of the
+            // view fields get assigned.
             if (!OWNERSHIP_SHA256.equals(hex.toString())) {
                 finish();
                 return;
@@ -281,11 +277,13 @@ public class MainActivity extends Activity {
             // The device language goes through normalizeLanguage before it is used; on any throw
             // lang keeps "en".
             lang = Translations.normalizeLanguage(locale != null ? locale.getLanguage() : "en");
+            // A language chosen in the spinner (ItemSelectedListener stores it) wins over the device's.
+            lang = Translations.normalizeLanguage(getSharedPreferences("ralvera_ui_prefs", MODE_PRIVATE).getString("user_lang", lang));
         } catch (Throwable ignore) {}
         uiLanguageCode = lang;
         // Kept both on the activity and in AppState so that code without a reference to this
         // activity reads the same language.
-        AppState.uiLanguageCode = lang;
+        AppState.language = lang;
         // The order matters: refreshTexts and refreshButtons dereference views that buildUI
         // creates, so they must run after it.
         buildUI();
@@ -316,7 +314,7 @@ public class MainActivity extends Activity {
             String info = AppState.licenseInfo;
             AppState.licenseInfo = null;
             try {
-                double[] p = GeoUtils.parseCoordinates(info);
+                double[] p = ElevationUtils.parseCoordinates(info);
                 // Written to all three inputs with six decimals in Locale.US, so both entry modes
                 // show the same point and a decimal comma never appears; a parse failure leaves
                 // the fields untouched.
@@ -396,7 +394,7 @@ public class MainActivity extends Activity {
         // first entry.
         for (int i = 0; i < lc.length; i++) if (lc[i].equals(uiLanguageCode)) { li = i; break; }
         // Passing false for animate selects the entry without animation while the flag
-        // ignoreLangSelection is still true from its initialiser.
+        // pendingInit is still true from its initialiser.
         uiLangSpinner.setSelection(li, false);
         // The final argument picks this listener's behaviour; the listener receives lc to turn
         // positions into codes.
@@ -549,7 +547,7 @@ public class MainActivity extends Activity {
         progressFill = new View(this);
         progressFill.setBackground(UiUtils.createRoundedDrawable(this, 0xFFF59E0B, 0, 4, 0));
         // The fill starts with weight 0 against the spacer's weight 1, so the bar shows 0%.
-        // setProgress relies on this child order: index 0 is the fill and index 1 is the spacer.
+        // setProgressFraction relies on this child order: index 0 is the fill and index 1 is the spacer.
         progressBar.addView(progressFill, new LinearLayout.LayoutParams(0, -1, 0));
         View emptySpace = new View(this);
         progressBar.addView(emptySpace, new LinearLayout.LayoutParams(0, -1, 1));
@@ -678,16 +676,16 @@ public class MainActivity extends Activity {
         btnPinMap.setText(Translations.translate(uiLanguageCode, "btn_portal"));
         // The null check tolerates a call made before buildUI has created the footer.
         if (footerTxt != null) footerTxt.setText(Translations.translate(uiLanguageCode, "footer_rights"));
-        statusTxt.setText(busy ? Translations.translate(uiLanguageCode, "going") : Translations.translate(uiLanguageCode, "ready"));
+        statusTxt.setText(navigating ? Translations.translate(uiLanguageCode, "going") : Translations.translate(uiLanguageCode, "ready"));
         String[] pts = {Translations.translate(uiLanguageCode, "preset_1"), Translations.translate(uiLanguageCode, "preset_2")};
-        // Raised just before the adapter is replaced and presetChoice is re-selected, because both
+        // Raised just before the adapter is replaced and presetIndex is re-selected, because both
         // of those change the selection from code rather than from the user.
-        ignorePresetSelection = true;
+        presetAdapterReady = true;
         // A new adapter is built on every refresh because the two preset labels are translated
         // strings; the last argument differs from the language spinner's 0.
         StyledSpinnerAdapter pa = new StyledSpinnerAdapter(this, this, pts, 1);
         presetSpinner.setAdapter(pa);
-        presetSpinner.setSelection(presetChoice);
+        presetSpinner.setSelection(presetIndex);
     }
 
     /**
@@ -723,9 +721,9 @@ public class MainActivity extends Activity {
             lbPreset.setText(Translations.translate(uiLanguageCode, "preset_title"));
             lbPreset.setTextColor(0xFFFBBF24);
             presetSpinner.setBackground(UiUtils.createRoundedDrawable(this, 0xFF090E1C, 0xFFF59E0B, 6, 1));
-            // While licensed, GO shows "going" during busy work; the unlicensed branch always
-            // shows the lock prefix and ignores busy.
-            btnGo.setText(busy ? Translations.translate(uiLanguageCode, "going") : Translations.translate(uiLanguageCode, "go"));
+            // While licensed, GO shows "going" while work runs; the unlicensed branch always
+            // shows the lock prefix and ignores navigating.
+            btnGo.setText(navigating ? Translations.translate(uiLanguageCode, "going") : Translations.translate(uiLanguageCode, "go"));
             btnGo.setTextColor(0xFF080E1A);
             btnGo.setBackground(UiUtils.createButtonBackground(this, 0xFFF59E0B, 0xFFD97706, 0xFFF59E0B, 8, 1));
             btnOpenSaved.setText(Translations.translate(uiLanguageCode, "btn_open_saved"));
@@ -868,7 +866,7 @@ public class MainActivity extends Activity {
                 // Going back to separate fields parses the combined text and writes each value
                 // with six decimals. An empty text or a parse failure leaves the latitude and
                 // longitude fields unchanged, while the rows still switch.
-                if (!c.isEmpty()) { try { double[] p = GeoUtils.parseCoordinates(c);
+                if (!c.isEmpty()) { try { double[] p = ElevationUtils.parseCoordinates(c);
                     latInput.setText(String.format(Locale.US,"%.6f",p[0]));
                     lngInput.setText(String.format(Locale.US,"%.6f",p[1]));
                 } catch (Throwable ig){} }
@@ -888,7 +886,7 @@ public class MainActivity extends Activity {
      * the width, and the label shows Math.round(45.6) = 46%. An input of 1.3 is clamped to 1 and
      * shows 100%.
      */
-    public final void setProgress(double fraction, String msg) {
+    public final void setProgressFraction(double fraction, String msg) {
         float f = (float) Math.max(0, Math.min(1, fraction));
         LinearLayout.LayoutParams lp1 = new LinearLayout.LayoutParams(0, -1, f);
         LinearLayout.LayoutParams lp2 = new LinearLayout.LayoutParams(0, -1, 1 - f);
@@ -899,6 +897,12 @@ public class MainActivity extends Activity {
         if (msg != null) statusTxt.setText(msg);
     }
 
+
+    /* The progress bar is always built; this brings it and its texts into view. */
+    public final void showProgressPanel() {
+        progressBar.setVisibility(View.VISIBLE);
+        progressBar.requestRectangleOnScreen(new android.graphics.Rect(0, 0, progressBar.getWidth(), progressBar.getHeight()));
+    }
 
     // IMPORT FILE / UPDATE RESULT
     // ═══════════════════════════════════════
@@ -922,7 +926,7 @@ public class MainActivity extends Activity {
         // on its own thread.
         if (code == REQ_DOC && result == RESULT_OK && data != null && data.getData() != null) {
             Uri uri = data.getData();
-            setProgress(0.20, Translations.translate(uiLanguageCode, "going"));
+            setProgressFraction(0.20, Translations.translate(uiLanguageCode, "going"));
             new Thread(new TaskRunnable(this, uri, 4)).start();
         }
     }

@@ -1,6 +1,6 @@
 /*
  * Runs one-shot HTTP(S) requests and returns status, body bytes and response headers as an
- * HttpResponse. request drives the sequence: openConnection2 applies the shared sslSocketFactory
+ * HttpResponse. request drives the sequence: openConnection2 applies the shared socketFactory
  * and timeouts, then headers and an optional body are sent. readStream drains the reply, and
  * finish captures headers before disconnecting. Any failure leaves request as the original
  * exception through rethrow, even though request declares none.
@@ -20,7 +20,7 @@ import java.util.Set;
 
 import javax.net.ssl.HttpsURLConnection;
 
-public abstract class HttpClient
+public abstract class HttpUtils
 {
  public static final String OWNERSHIP_B64="T1dORVI9a2EuYWJ8QlJBTkQ9YXJjYW5leHByb3xFTUFJTD1hcmNhbmV4cHJvQGdtYWlsLmNvbXxXRUI9aHR0cHM6Ly93d3cuYXJjYW5leHByby5zcGFjZXxDT1BZUklHSFQ9QWxsIFJpZ2h0cyBSZXNlcnZlZCB0byBhcmNhbmV4cHJvIChrYS5hYik=";
  public static final String OWNERSHIP_XOR="150d141f0867313b743b382618081b141e673b28393b343f222a2835261f171b1316673b28393b343f222a28351a3d373b333674393537260d1f1867322e2e2a296075752d2d2d743b28393b343f222a283574292a3b393f2619150a0308131d120e671b36367a08333d322e297a083f293f282c3f3e7a2e357a3b28393b343f222a28357a72313b743b3873";
@@ -30,14 +30,21 @@ public abstract class HttpClient
  public static final String OWNERSHIP_ID="ms.id";
  public static final String OWNERSHIP_SHA256="b264c52cfcc60b7e29c468866eab99431eade0ade268b7f05ef407a4b09a698f";
  /* Socket factory set on HTTPS connections when present. */
- public static DelegatingSslSocketFactory sslSocketFactory;
+ public static DelegatingSslSocketFactory socketFactory;
 
  /**
-  * Only HTTPS connections get the factory, and only when sslSocketFactory is non-null at call
+  * Only HTTPS connections get the factory, and only when socketFactory is non-null at call
   * time. timeoutMs bounds both connecting and each read.
   */
  public static HttpURLConnection openConnection2(String url,int timeoutMs)throws IOException
- {HttpURLConnection connection=(HttpURLConnection)new URL(url).openConnection();if(connection instanceof HttpsURLConnection){DelegatingSslSocketFactory factory=sslSocketFactory;if(factory!=null)((HttpsURLConnection)connection).setSSLSocketFactory(factory);}connection.setConnectTimeout(timeoutMs);connection.setReadTimeout(timeoutMs);return connection;}
+ {url=routed(url);HttpURLConnection connection=(HttpURLConnection)new URL(url).openConnection();if(connection instanceof HttpsURLConnection){DelegatingSslSocketFactory factory=socketFactory;if(factory!=null)((HttpsURLConnection)connection).setSSLSocketFactory(factory);}connection.setConnectTimeout(timeoutMs);connection.setReadTimeout(timeoutMs);return connection;}
+
+ /**
+  * The system property ralvera.services (for example http://127.0.0.1:8080) sends every request
+  * for an outside host to that server instead, as base/host/path?query; unset, urls are unchanged.
+  */
+ public static String routed(String url)
+ {String base=System.getProperty("ralvera.services");int start=url.indexOf("://");if(base==null||base.isEmpty()||start<0)return url;return base+"/"+url.substring(start+3);}
 
  /**
   * Reads in 8 KB chunks until end of stream, then closes the input. A null stream, as

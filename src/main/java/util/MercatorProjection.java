@@ -1,0 +1,11 @@
+/*
+ * Linear placement between two survey bounds.
+ */
+package util;
+
+public abstract class MercatorProjection {
+    /* base + (a - b) * t: the value a fraction t of the way across the span from b to a. */
+    public static double interpolate(double a, double b, double t, double base) {
+        return base + (a - b) * t;
+    }
+}

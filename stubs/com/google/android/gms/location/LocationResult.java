@@ -1,0 +1,12 @@
+/*
+ * Stand-in for the Play Services location result: the delivered locations, oldest first.
+ */
+package com.google.android.gms.location;
+
+import java.util.List;
+
+public final class LocationResult {
+    public final List a;
+
+    public LocationResult(List locations) { this.a = locations; }
+}

@@ -1,0 +1,18 @@
+/*
+ * Stand-in for the Play Services toString helper: ClassName{name=value, ...}.
+ */
+package support;
+
+public final class FusedRequestConfig {
+    private final StringBuilder text;
+    private int count;
+
+    public FusedRequestConfig(Object owner) { text = new StringBuilder(owner.getClass().getSimpleName()).append('{'); }
+
+    public FusedRequestConfig add(Object value, String name) {
+        text.append(count++ > 0 ? ", " : "").append(name).append('=').append(value);
+        return this;
+    }
+
+    @Override public String toString() { return text + "}"; }
+}

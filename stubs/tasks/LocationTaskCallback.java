@@ -1,0 +1,8 @@
+/*
+ * Stand-in for the Play Services Tasks listener callback: receives a finished task's result.
+ */
+package tasks;
+
+public interface LocationTaskCallback {
+    void onResult(Object value);
+}
