@@ -71,10 +71,13 @@ public class MainScreenTest {
     }
 
     @Test public void gateBlocksGoOpenSavedAndPresetsWhileUnlicensed() {
+        if (main.authDialog != null) main.authDialog.dismiss();
+        main.licenseError = "refused";
         main.btnGo.performClick();
         assertTrue(main.authDialog.isShowing());
         TextView status = TestSupport.find(main.authDialog.getWindow().getDecorView(), TextView.class).stream()
                 .filter(t -> t.getText().toString().startsWith(Translations.translate("en", "lic_gate_msg"))).findFirst().get();
+        assertTrue(status.getText().toString().endsWith("refused"));
         main.authDialog.dismiss();
         main.presetSpinner.getOnItemSelectedListener().onItemSelected(main.presetSpinner, null, 1, 1);
         assertEquals(0, main.presetIndex);
