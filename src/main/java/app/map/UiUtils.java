@@ -20,6 +20,7 @@ import android.net.Uri;
 import android.util.TypedValue;
 import android.view.Gravity;
 import android.view.WindowManager;
+import android.view.View;
 import android.widget.Button;
 import android.widget.LinearLayout;
 import android.widget.TextView;
@@ -134,6 +135,19 @@ public abstract class UiUtils {
         d.addState(new int[]{android.R.attr.state_focused}, pressed);
         d.addState(new int[]{}, normal);
         return d;
+    }
+
+    /**
+     * The vertical root of a screen built in code: dark background, padded for the system bars,
+     * and laid out right to left for the languages that read that way.
+     */
+    public static LinearLayout createScreenRoot(Activity activity, String lang) {
+        LinearLayout root = new LinearLayout(activity);
+        root.setOrientation(LinearLayout.VERTICAL);
+        root.setBackgroundColor(0xFF080E1A);
+        root.setFitsSystemWindows(true);
+        root.setLayoutDirection(Translations.isRtl(lang) ? View.LAYOUT_DIRECTION_RTL : View.LAYOUT_DIRECTION_LTR);
+        return root;
     }
 
     public static TextView createLabel(Context ctx, String text, int color, float sizeSp, boolean bold) {

@@ -61,11 +61,7 @@ public class StudioActivity extends Activity {
         survey = AppState.survey;
         if (survey == null) { finish(); return; }
         language = AppState.language;
-        LinearLayout root = new LinearLayout(this);
-        root.setOrientation(LinearLayout.VERTICAL);
-        root.setBackgroundColor(0xFF080E1A);
-        root.setFitsSystemWindows(true);
-        root.setLayoutDirection(Translations.isRtl(language) ? View.LAYOUT_DIRECTION_RTL : View.LAYOUT_DIRECTION_LTR);
+        LinearLayout root = UiUtils.createScreenRoot(this, language);
         int pad = UiUtils.dpToPx(this, 6);
         TextView title = UiUtils.createLabel(this, Translations.translate(language, "studio_title") + " \u2014 " + survey.name, 0xFFFFD700, 14, true);
         title.setPadding(pad, pad, pad, 0);
