@@ -8,8 +8,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.graphics.Bitmap;
-import android.os.SystemClock;
-import android.view.MotionEvent;
 import android.widget.Button;
 
 import java.io.ByteArrayInputStream;
@@ -47,15 +45,9 @@ public class EarthMapTest {
 
     @After public void tearDown() { services.stop(); }
 
-    private Button button(String text) {
-        return TestSupport.find(earth.getWindow().getDecorView(), Button.class).stream().filter(b -> b.getText().toString().equals(text)).findFirst().get();
-    }
+    private Button button(String text) { return TestSupport.button(earth, text); }
 
-    private void tap(float x, float y) {
-        long t = SystemClock.uptimeMillis();
-        earth.mapView.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
-        earth.mapView.dispatchTouchEvent(MotionEvent.obtain(t, t + 40, MotionEvent.ACTION_UP, x, y, 0));
-    }
+    private void tap(float x, float y) { TestSupport.tap(earth.mapView, x, y); }
 
     @Test public void opensOnThePointAndLoadsTilesIntoBothCaches() throws Exception {
         assertEquals("36.750000, 3.050000", earth.coordsField.getText().toString());

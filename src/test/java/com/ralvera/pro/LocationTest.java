@@ -39,9 +39,7 @@ public class LocationTest {
         locations.setProviderEnabled(LocationManager.GPS_PROVIDER, true);
     }
 
-    private Button button(String text) {
-        return TestSupport.find(earth.getWindow().getDecorView(), Button.class).stream().filter(b -> b.getText().toString().equals(text)).findFirst().get();
-    }
+    private Button button(String text) { return TestSupport.button(earth, text); }
 
     private static Location fix(double lat, double lon, float accuracy) {
         Location l = new Location(LocationManager.GPS_PROVIDER);

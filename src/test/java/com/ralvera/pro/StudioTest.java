@@ -9,8 +9,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Intent;
 import android.graphics.RectF;
 import android.net.Uri;
-import android.os.SystemClock;
-import android.view.MotionEvent;
 import android.widget.Button;
 
 import java.io.File;
@@ -53,15 +51,9 @@ public class StudioTest {
         TestSupport.waitFor(() -> studio.bitmapCache.get("wireframe_3d") != null, 20000);
     }
 
-    private Button button(String key) {
-        return TestSupport.find(studio.getWindow().getDecorView(), Button.class).stream().filter(b -> b.getText().toString().equals(Translations.translate("en", key))).findFirst().get();
-    }
+    private Button button(String key) { return TestSupport.button(studio, Translations.translate("en", key)); }
 
-    private void tap(float x, float y) {
-        long t = SystemClock.uptimeMillis();
-        studio.canvasView.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
-        studio.canvasView.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, x, y, 0));
-    }
+    private void tap(float x, float y) { TestSupport.tap(studio.canvasView, x, y); }
 
     @Test public void panelsRenderAndPinToolAddsPinsThatUndoRemoves() {
         assertNotNull(studio.bitmapCache.get("color_relief"));

@@ -5,8 +5,6 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
 import android.graphics.Bitmap;
-import android.os.SystemClock;
-import android.view.MotionEvent;
 import android.widget.Button;
 
 import java.io.File;
@@ -34,15 +32,9 @@ public class ViewerTest {
         TestSupport.waitFor(() -> viewer.cachedBitmap != null, 20000);
     }
 
-    private Button button(String key) {
-        return TestSupport.find(viewer.getWindow().getDecorView(), Button.class).stream().filter(b -> b.getText().toString().equals(Translations.translate("en", key))).findFirst().get();
-    }
+    private Button button(String key) { return TestSupport.button(viewer, Translations.translate("en", key)); }
 
-    private void tap(float x, float y) {
-        long t = SystemClock.uptimeMillis();
-        viewer.surfaceView.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
-        viewer.surfaceView.dispatchTouchEvent(MotionEvent.obtain(t, t + 40, MotionEvent.ACTION_UP, x, y, 0));
-    }
+    private void tap(float x, float y) { TestSupport.tap(viewer.surfaceView, x, y); }
 
     @Test public void surfaceRendersAndModesAndResetRerender() {
         assertNotNull(viewer.cachedBitmap);
