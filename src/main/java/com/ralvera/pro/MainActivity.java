@@ -393,12 +393,12 @@ public class MainActivity extends Activity {
         // Finds the position of the current language code; an unknown code leaves li at 0, the
         // first entry.
         for (int i = 0; i < lc.length; i++) if (lc[i].equals(uiLanguageCode)) { li = i; break; }
-        // Passing false for animate selects the entry without animation while the flag
-        // pendingInit is still true from its initialiser.
-        uiLangSpinner.setSelection(li, false);
         // The final argument picks this listener's behaviour; the listener receives lc to turn
         // positions into codes.
         uiLangSpinner.setOnItemSelectedListener(new ItemSelectedListener(this, lc, 1));
+        // Passing false for animate selects the entry without animation. The listener is already
+        // attached, so the selection event this causes is the one pendingInit absorbs.
+        uiLangSpinner.setSelection(li, false);
         headerRow.addView(uiLangSpinner, UiUtils.createLayoutParams(-2, UiUtils.dpToPx(this, 32), 0, 2,0,0,0));
         topBar.addView(headerRow);
 

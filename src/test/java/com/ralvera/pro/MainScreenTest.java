@@ -11,6 +11,7 @@ import android.content.ClipData;
 import android.content.ClipboardManager;
 import android.content.Context;
 import android.content.Intent;
+import android.os.Looper;
 import android.view.View;
 import android.widget.Button;
 import android.widget.EditText;
@@ -43,11 +44,11 @@ public class MainScreenTest {
     @After public void tearDown() { services.stop(); }
 
     @Test public void languageSwitchesTextsDirectionAndIsKeptForTheNextStart() {
-        main.pendingInit = false;
-        main.uiLangSpinner.getOnItemSelectedListener().onItemSelected(main.uiLangSpinner, null, 1, 1);
-        assertEquals(Translations.translate("ar", "sec"), main.sectionTxt.getText().toString());
+        main.uiLangSpinner.setSelection(10);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(Translations.translate("fa", "sec"), main.sectionTxt.getText().toString());
         assertEquals(View.LAYOUT_DIRECTION_RTL, main.root.getLayoutDirection());
-        assertEquals("ar", Robolectric.buildActivity(MainActivity.class).setup().get().uiLanguageCode);
+        assertEquals("fa", Robolectric.buildActivity(MainActivity.class).setup().get().uiLanguageCode);
     }
 
     @Test public void modeButtonsSwitchEntryAndCopyTheValues() {
@@ -71,7 +72,7 @@ public class MainScreenTest {
     }
 
     @Test public void gateBlocksGoOpenSavedAndPresetsWhileUnlicensed() {
-        if (main.authDialog != null) main.authDialog.dismiss();
+        assertTrue(main.authDialog == null || !main.authDialog.isShowing());
         main.licenseError = "refused";
         main.btnGo.performClick();
         assertTrue(main.authDialog.isShowing());
@@ -79,7 +80,10 @@ public class MainScreenTest {
                 .filter(t -> t.getText().toString().startsWith(Translations.translate("en", "lic_gate_msg"))).findFirst().get();
         assertTrue(status.getText().toString().endsWith("refused"));
         main.authDialog.dismiss();
-        main.presetSpinner.getOnItemSelectedListener().onItemSelected(main.presetSpinner, null, 1, 1);
+        main.presetSpinner.setSelection(1);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(main.authDialog.isShowing());
+        assertEquals(0, main.presetSpinner.getSelectedItemPosition());
         assertEquals(0, main.presetIndex);
         assertFalse(main.navigating);
     }
