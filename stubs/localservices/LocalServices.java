@@ -157,6 +157,8 @@ public final class LocalServices {
     /* A 256 px tile coloured and labelled by its own z/x/y. */
     private static byte[] tile(String rest, Map<String, String> q) throws IOException {
         int z, x, y;
+        // A tile address may also carry its values in the last path segment (.../vt/lyrs=y&x=..&y=..&z=..).
+        if (!q.containsKey("z")) q = query(rest.substring(rest.lastIndexOf('/') + 1));
         if (q.containsKey("z")) {
             z = Integer.parseInt(q.get("z")); x = Integer.parseInt(q.get("x")); y = Integer.parseInt(q.get("y"));
         } else {

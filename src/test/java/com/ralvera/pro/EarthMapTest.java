@@ -8,7 +8,10 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.graphics.Bitmap;
+import android.os.Looper;
 import android.widget.Button;
+import android.widget.Spinner;
+import android.widget.TextView;
 
 import java.io.ByteArrayInputStream;
 import java.io.File;
@@ -67,6 +70,18 @@ public class EarthMapTest {
         earth.loadTile("sat", 3, 9, 1);
         TestSupport.waitFor(() -> earth.tileCache.get("sat_2_4_0") != null, 10000);
         assertTrue(earth.loadingTiles.contains("sat_3_9_1"));
+    }
+
+    @Test public void hybridChosenInTheAmberLayerSpinnerLoadsItsTiles() throws Exception {
+        Spinner layers = TestSupport.find(earth.getWindow().getDecorView(), Spinner.class).get(0);
+        layers.setSelection(1);
+        TestSupport.layout(earth.getWindow().getDecorView(), 1080, 1800);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("hyb", earth.mapLayer);
+        assertEquals(0xFFFBBF24, ((TextView) layers.getSelectedView()).getCurrentTextColor());
+        earth.loadTile("hyb", 17, 67296, 46753);
+        TestSupport.waitFor(() -> earth.tileCache.get("hyb_17_67296_46753") != null && earth.tileCache.get("hyb_17_67296_46753").getWidth() == 256, 10000);
+        assertEquals(256, earth.tileCache.get("hyb_17_67296_46753").getWidth());
     }
 
     @Test public void tileMathsRoundTrip() {

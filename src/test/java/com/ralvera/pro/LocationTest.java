@@ -63,12 +63,12 @@ public class LocationTest {
         button("\u25CE").performClick();
         assertTrue(earth.followLocation);
         assertEquals(Translations.translate("en", "gps_wait"), ShadowToast.getTextOfLatestToast());
-        locations.simulateLocation(fix(36.7601, 3.0602, 5f));
+        locations.simulateLocation(fix(36.7601, 3.0602, 6f));
         org.robolectric.shadows.ShadowLooper.idleMainLooper();
         assertTrue(earth.hasPosition);
         assertEquals(36.7601, earth.fixLat, 1e-4);
         assertEquals(36.7601, earth.latitude, 1e-4);
-        assertTrue(earth.statusText.getText().toString().contains("GPS"));
+        assertTrue(earth.statusText.getText().toString().contains("GPS \u00b16.0m"));
     }
 
     @Test public void calibrationPinsThePositionAndClears() {
