@@ -112,7 +112,8 @@ public abstract class ImageScaler {
             for (String l; (l = in.readLine()) != null; ) if (!l.trim().isEmpty()) lines.add(l.trim());
         }
         if (progress != null) progress.onProgress(0.5);
-        String title = name.replaceAll("\\.[A-Za-z]+$", "");
+        // A document id holds its folders too (primary:Download/kibo_transect.dat): the title is the file's own name.
+        String title = name.substring(Math.max(name.lastIndexOf('/'), name.lastIndexOf(':')) + 1).replaceAll("\\.[A-Za-z]+$", "");
         if (!lines.isEmpty() && lines.get(0).startsWith("RALVERA")) return readProject(lines, title);
         ArrayList<LocationFix> points = new ArrayList<>();
         for (String l : lines) {

@@ -118,7 +118,7 @@ public class StudioActivity extends Activity {
     public void pushHistory() {
         ArrayList<ChartItem> items = new ArrayList<>();
         for (ChartItem item : survey.items) items.add(item.copy());
-        history.addLast(new Object[]{items, new ArrayList<PinPoint>(survey.pins), new ArrayList<MeasureLine>(survey.measures), survey.viewState.clone()});
+        history.addLast(new Object[]{items, new ArrayList<PinPoint>(survey.pins), new ArrayList<MeasureLine>(survey.measures), new float[]{zoom, panX, panY}});
         while (history.size() > 30) history.removeFirst();
     }
 
@@ -130,6 +130,10 @@ public class StudioActivity extends Activity {
         survey.pins = (ArrayList<PinPoint>) state[1];
         survey.measures = (ArrayList<MeasureLine>) state[2];
         survey.viewState = (float[]) state[3];
+        zoom = survey.viewState[0];
+        panX = survey.viewState[1];
+        panY = survey.viewState[2];
+        updateHint();
         selectedId = null;
         canvasView.selected = null;
         canvasView.invalidate();

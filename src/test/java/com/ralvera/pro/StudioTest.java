@@ -70,6 +70,14 @@ public class StudioTest {
         assertEquals(0, studio.survey.pins.size());
     }
 
+    @Test public void undoAfterResetBringsBackTheZoom() {
+        studio.zoom = 1.36f;
+        button("st_reset").performClick();
+        assertEquals(1f, studio.zoom, 1e-6);
+        button("st_undo").performClick();
+        assertEquals(1.36f, studio.zoom, 1e-6);
+    }
+
     @Test public void rulerCopyPasteAndDelete() {
         button("st_ruler").performClick();
         ChartItem relief = studio.survey.items.get(0);

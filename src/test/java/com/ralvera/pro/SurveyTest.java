@@ -6,10 +6,13 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.Intent;
+import android.net.Uri;
 import android.widget.ListView;
 
+import java.io.ByteArrayInputStream;
 import java.io.File;
 
 import org.junit.After;
@@ -66,6 +69,21 @@ public class SurveyTest {
         shadowOf(rows).performItemClick(1);
         TestSupport.waitFor(() -> AppState.survey != null, 10000);
         assertNotNull(AppState.survey);
+    }
+
+    @Test public void aDocumentPickedFromAFolderIsTitledByItsFileAndSaves() throws Exception {
+        Uri doc = Uri.parse("content://com.android.externalstorage.documents/document/primary%3ADownload%2Fkibo_transect.dat");
+        StringBuilder dat = new StringBuilder();
+        for (int r = 0; r < 3; r++) for (int c = 0; c < 3; c++) dat.append(3.0 + c * 1e-4).append(',').append(34.0 + r * 1e-4).append(',').append(100 + r + c).append('\n');
+        shadowOf(main.getContentResolver()).registerInputStream(doc, new ByteArrayInputStream(dat.toString().getBytes()));
+        main.btnOpenSaved.performClick();
+        shadowOf(((AlertDialog) ShadowDialog.getLatestDialog()).getListView()).performItemClick(0);
+        shadowOf(main).receiveResult(shadowOf(main).getNextStartedActivityForResult().intent, Activity.RESULT_OK, new Intent().setData(doc));
+        TestSupport.waitFor(() -> AppState.survey != null, 10000);
+        assertEquals("kibo_transect", AppState.survey.name);
+        StudioActivity studio = Robolectric.buildActivity(StudioActivity.class, shadowOf(main).getNextStartedActivity()).setup().get();
+        TestSupport.button(studio, Translations.translate("en", "st_save_arx")).performClick();
+        assertTrue(new File(studio.getFilesDir(), "surveys/kibo_transect.ralvera").isFile());
     }
 
     @Test public void invalidCoordinatesStartNothing() {
