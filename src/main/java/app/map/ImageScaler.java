@@ -174,22 +174,27 @@ public abstract class ImageScaler {
         return Color.HSVToColor(new float[]{(float) (240 * (1 - Math.max(0, Math.min(1, t)))), 0.85f, 0.95f});
     }
 
-    /* Colour relief of the grid, bilinear between nodes, filling the whole bitmap; north is up. */
-    public static Bitmap renderTexture(Context ctx, double[][] g, int width, int height, boolean inverted) {
+    /*
+     * Colour relief of the grid filling the whole bitmap; north is up. Between nodes it is bilinear,
+     * or with cells (the KMZ overlay) each node's colour fills the cell around it.
+     */
+    public static Bitmap renderTexture(Context ctx, double[][] g, int width, int height, boolean cells) {
         int rows = g.length, cols = g[0].length;
         double[] r = range(g);
         int[] pixels = new int[width * height];
         for (int y = 0; y < height; y++) {
             double fr = (rows - 1) * (1 - y / (double) Math.max(1, height - 1));
+            if (cells) fr = Math.round(fr);
             int r0 = Math.min(rows - 2, (int) fr);
             double tr = fr - r0;
             for (int x = 0; x < width; x++) {
                 double fc = (cols - 1) * x / (double) Math.max(1, width - 1);
+                if (cells) fc = Math.round(fc);
                 int c0 = Math.min(cols - 2, (int) fc);
                 double tc = fc - c0;
                 double v = (1 - tr) * ((1 - tc) * g[r0][c0] + tc * g[r0][c0 + 1]) + tr * ((1 - tc) * g[r0 + 1][c0] + tc * g[r0 + 1][c0 + 1]);
                 double t = (v - r[0]) / (r[1] - r[0]);
-                pixels[y * width + x] = colorFor(inverted ? 1 - t : t);
+                pixels[y * width + x] = colorFor(t);
             }
         }
         return Bitmap.createBitmap(pixels, width, height, Bitmap.Config.ARGB_8888);
@@ -198,10 +203,12 @@ public abstract class ImageScaler {
     /*
      * Projects the grid with yaw (degrees about the vertical) and pitch (degrees of tilt), heights
      * scaled by depthScale (negated when inverted), fits it into the bitmap and draws shaded quads
-     * ("surface..." modes) or grid lines ("wireframe..." modes). Node pixel positions go to out.
+     * ("surface..." modes) or grid lines ("wireframe..." modes), seen from above and the south
+     * (turned by yaw), so north and east keep their sense on screen. zoom, when given, scales the
+     * fitted surface by zoom[0]. Node pixel positions go to out.
      */
     public static Bitmap renderSurface(Context ctx, double[][] g, int width, int height, double yaw, double pitch, double depthScale,
-                                       String mode, boolean inverted, int radius, double[] shifts, SurfaceData out) {
+                                       String mode, boolean inverted, int radius, double[] zoom, SurfaceData out) {
         int rows = g.length, cols = g[0].length;
         double[] r = range(g);
         double cy = Math.cos(Math.toRadians(yaw)), sy = Math.sin(Math.toRadians(yaw));
@@ -213,12 +220,12 @@ public abstract class ImageScaler {
             double h = (g[i][j] - r[0]) / (r[1] - r[0]) * depthScale * (inverted ? -1 : 1);
             double xr = x * cy - z * sy, zr = x * sy + z * cy;
             px[i][j] = xr;
-            py[i][j] = -(h * cp) + zr * sp;
-            depth[i][j] = zr * cp + h * sp;
+            py[i][j] = -(h * cp) - zr * sp;
+            depth[i][j] = zr * cp - h * sp;
             minX = Math.min(minX, px[i][j]); maxX = Math.max(maxX, px[i][j]);
             minY = Math.min(minY, py[i][j]); maxY = Math.max(maxY, py[i][j]);
         }
-        double s = 0.9 * Math.min(width / Math.max(1e-9, maxX - minX), height / Math.max(1e-9, maxY - minY));
+        double s = 0.9 * Math.min(width / Math.max(1e-9, maxX - minX), height / Math.max(1e-9, maxY - minY)) * (zoom == null ? 1 : zoom[0]);
         double ox = width / 2.0 - s * (minX + maxX) / 2, oy = height / 2.0 - s * (minY + maxY) / 2;
         for (int i = 0; i < rows; i++) for (int j = 0; j < cols; j++) { px[i][j] = ox + s * px[i][j]; py[i][j] = oy + s * py[i][j]; }
         Bitmap bmp = Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888);
@@ -235,13 +242,18 @@ public abstract class ImageScaler {
                 if (i + 1 < rows) canvas.drawLine((float) px[i][j], (float) py[i][j], (float) px[i + 1][j], (float) py[i + 1][j], paint);
             }
         } else {
-            // Painter's order: the farthest quads first.
-            ArrayList<int[]> quads = new ArrayList<>();
-            for (int i = 0; i + 1 < rows; i++) for (int j = 0; j + 1 < cols; j++) quads.add(new int[]{i, j});
-            quads.sort((a, b) -> Double.compare(depth[b[0]][b[1]], depth[a[0]][a[1]]));
+            // Painter's order: the farthest quads (largest mean depth) first.
+            float[] quadDepth = new float[(rows - 1) * (cols - 1)];
+            Integer[] quads = new Integer[quadDepth.length];
+            for (int k = 0; k < quads.length; k++) {
+                int i = k / (cols - 1), j = k % (cols - 1);
+                quadDepth[k] = (float) (depth[i][j] + depth[i + 1][j] + depth[i][j + 1] + depth[i + 1][j + 1]) / 4;
+                quads[k] = k;
+            }
+            java.util.Arrays.sort(quads, new FloatIndexComparator(quadDepth));
             Path path = new Path();
-            for (int[] q : quads) {
-                int i = q[0], j = q[1];
+            for (int k : quads) {
+                int i = k / (cols - 1), j = k % (cols - 1);
                 double mean = (g[i][j] + g[i + 1][j] + g[i][j + 1] + g[i + 1][j + 1]) / 4;
                 double slope = (g[i + 1][j] - g[i][j]) + (g[i][j + 1] - g[i][j]);
                 float shade = (float) Math.max(0.55, Math.min(1.0, 0.8 + slope / (r[1] - r[0]) * 2));

@@ -19,9 +19,9 @@ package app.map;
                 case 0: viewer.invertButton.performClick(); break;
                 case 1: viewer.rulerButton.performClick(); break;
                 case 2:
-                    // Restores the default view angles and a depth scale of 0.25, then asks for a
-                    // full render with pin mode off.
-                    viewer.elevationAngle=35; viewer.rotationAngle=30; viewer.depthScale=0.25; viewer.aspectRatio=1.0f; viewer.pinMode=false;
+                    // Restores the default view angles and a depth scale of 0.25 (the slider's 15), then
+                    // asks for a full render with pin mode off.
+                    viewer.elevationAngle=35; viewer.rotationAngle=30; viewer.depthScale=0.25; viewer.aspectRatio=1.0f; viewer.depthSlider.setProgress(15); viewer.pinMode=false;
                     viewer.scheduleRender(false);
                     break;
                 case 3: viewer.save3dImage(); break;

@@ -5,6 +5,9 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 
+import android.graphics.Bitmap;
+import android.graphics.Color;
+
 import java.io.File;
 import java.io.FileInputStream;
 import java.nio.file.Files;
@@ -13,6 +16,7 @@ import java.util.ArrayList;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.GraphicsMode;
 
 import localservices.LocalServices;
 
@@ -26,6 +30,24 @@ public class SurveyRulesTest {
         for (String bad : new String[]{"", "12.5", "95.0, 3.0"}) {
             try { ElevationUtils.parseCoordinates(bad); fail(bad); } catch (IllegalArgumentException expected) { }
         }
+    }
+
+    /* Grid rows run south to north, columns west to east. */
+    @Test @GraphicsMode(GraphicsMode.Mode.NATIVE) public void surfaceKeepsNorthAndEastAndNearGroundCoversFar() {
+        double[][] ramp = new double[5][5];
+        for (int i = 0; i < 5; i++) for (int j = 0; j < 5; j++) ramp[i][j] = i + j;
+        SurfaceData s = new SurfaceData();
+        ImageScaler.renderSurface(null, ramp, 400, 400, 35, 30, 0.25, "surface_clr", false, 0, null, s);
+        double eastX = s.xGrid[0][4] - s.xGrid[0][0], eastY = s.yGrid[0][4] - s.yGrid[0][0];
+        double northX = s.xGrid[4][0] - s.xGrid[0][0], northY = s.yGrid[4][0] - s.yGrid[0][0];
+        assertTrue(eastX * northY - eastY * northX < 0); // east lies clockwise of north, as seen from above
+        for (double[] corner : new double[][]{{s.yGrid[0][0]}, {s.yGrid[0][4]}, {s.yGrid[4][0]}}) assertTrue(s.yGrid[4][4] < corner[0]);
+
+        double[][] wall = new double[5][5];
+        java.util.Arrays.fill(wall[1], 1);
+        Bitmap b = ImageScaler.renderSurface(null, wall, 400, 400, 0, 30, 1, "surface_clr", false, 0, null, s);
+        int behind = b.getPixel((int) s.xGrid[3][2], (int) s.yGrid[3][2]);
+        assertTrue(Color.green(behind) > Color.blue(behind)); // the wall's green face, not the blue ground behind it
     }
 
     @Test public void gridCoversTheAreaAndMetricsFollowIt() {

@@ -46,10 +46,11 @@ public class Viewer3DActivity extends Activity {
     public View surfaceView;
     public final ArrayList renderedFrames = new ArrayList();
     public double elevationAngle = 35, rotationAngle = 30, depthScale = 0.25;
-    public float aspectRatio = 1;
+    public float aspectRatio = 1; // the pinch zoom (ZoomScaleListener), 0.4 to 5
     public boolean pinMode, rulerMode, inverted;
     public String language = "en";
     public Button invertButton, rulerButton, surfaceButton, wireButton;
+    public SeekBar depthSlider;
     public String renderMode = "surface_clr";
     public final ExecutorService renderWorker = Executors.newSingleThreadExecutor();
 
@@ -71,17 +72,20 @@ public class Viewer3DActivity extends Activity {
         wireButton = button(row, "v3d_wire", 1);
         invertButton = button(row, "v3d_inv", 2);
         rulerButton = button(row, "v3d_ruler", 3);
+        // Ruler mode off, as ViewerClickListener draws it.
+        rulerButton.setBackground(UiUtils.createButtonBackground(this, 0xFF162238, 0xFF059669, 0xFF10B981, 6, 1));
+        rulerButton.setTextColor(0xFFFBBF24);
         button(row, "ctx_reset_view", 4);
         button(row, "v3d_save", 5);
         root.addView(scroll);
         LinearLayout depthRow = new LinearLayout(this);
         depthRow.setPadding(pad, 0, pad, 0);
         depthRow.addView(UiUtils.createLabel(this, Translations.translate(language, "v3d_depth"), 0xFF94A3B8, 11, true));
-        SeekBar depth = new SeekBar(this);
-        depth.setMax(100);
-        depth.setProgress(15);
-        depth.setOnSeekBarChangeListener(new ZoomSeekListener(this));
-        depthRow.addView(depth, UiUtils.createLayoutParams(0, -2, 1, 0, 0, 0, 0));
+        depthSlider = new SeekBar(this);
+        depthSlider.setMax(100);
+        depthSlider.setProgress(15);
+        depthSlider.setOnSeekBarChangeListener(new ZoomSeekListener(this));
+        depthRow.addView(depthSlider, UiUtils.createLayoutParams(0, -2, 1, 0, 0, 0, 0));
         root.addView(depthRow);
         root.addView(UiUtils.createLabel(this, Translations.translate(language, "v3d_hint"), 0xFF94A3B8, 10, false));
         surfaceView = new MeasureOverlayView(this, this);
@@ -102,18 +106,17 @@ public class Viewer3DActivity extends Activity {
         renderMode = mode;
         surfaceButton.setBackground(UiUtils.createButtonBackground(this, "surface_clr".equals(mode) ? 0xFFF59E0B : 0xFF1E293B, 0xFFD97706, 0xFF38BDF8, 6, 1));
         wireButton.setBackground(UiUtils.createButtonBackground(this, "wireframe_xray".equals(mode) ? 0xFFF59E0B : 0xFF1E293B, 0xFFD97706, 0xFF38BDF8, 6, 1));
+        surfaceButton.setTextColor("surface_clr".equals(mode) ? 0xFF080E1A : 0xFF38BDF8);
+        wireButton.setTextColor("wireframe_xray".equals(mode) ? 0xFF080E1A : 0xFF38BDF8);
         scheduleRender(false);
     }
 
-    /* Quick renders (while dragging) are coarser: a smaller bitmap scaled up by the view. */
+    /* Frames fill the view; the pinch zoom (aspectRatio) scales the surface inside them. */
     public void scheduleRender(boolean quick) {
         int w = surfaceView.getWidth(), h = surfaceView.getHeight();
         if (w <= 0 || h <= 0 || destroyed) return;
         int token = renderSequence.incrementAndGet();
-        int rw = Math.max(64, (int) (Math.min(w, h * aspectRatio))), rh = Math.max(64, (int) (rw / aspectRatio));
-        rw = Math.min(rw, w);
-        rh = Math.min(rh, h);
-        renderWorker.execute(new RenderTask(this, token, rw, rh, elevationAngle, rotationAngle, depthScale, renderMode, inverted, quick ? 0 : 1, null, (w - rw) / 2, (h - rh) / 2));
+        renderWorker.execute(new RenderTask(this, token, w, h, elevationAngle, rotationAngle, depthScale, renderMode, inverted, quick ? 0 : 1, new double[]{aspectRatio}, 0, 0));
     }
 
     public void save3dImage() {

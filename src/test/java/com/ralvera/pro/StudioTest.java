@@ -7,6 +7,8 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
 import android.graphics.RectF;
 import android.net.Uri;
 import android.widget.Button;
@@ -20,6 +22,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.GraphicsMode;
 
 import app.map.AppState;
 import app.map.ChartItem;
@@ -96,7 +99,7 @@ public class StudioTest {
         assertEquals(4, studio.survey.items.size());
     }
 
-    @Test public void saveWritesTheProjectAndExportSharesTheKmz() throws Exception {
+    @Test @GraphicsMode(GraphicsMode.Mode.NATIVE) public void saveWritesTheProjectAndExportSharesTheKmz() throws Exception {
         button("st_save_arx").performClick();
         File saved = new File(studio.getFilesDir(), "surveys/sample.ralvera");
         assertTrue(saved.isFile());
@@ -108,7 +111,11 @@ public class StudioTest {
         assertEquals("content", uri.getScheme());
         try (ZipFile kmz = new ZipFile(new File(studio.getFilesDir(), "surveys/sample.kmz"))) {
             assertNotNull(kmz.getEntry("doc.kml"));
-            assertNotNull(kmz.getEntry("files/overlay_1.png"));
+            Bitmap overlay = BitmapFactory.decodeStream(kmz.getInputStream(kmz.getEntry("files/overlay_1.png")));
+            Bitmap relief = studio.bitmapCache.get("color_relief");
+            // The highest node is the north row's third column (row 5, column 2 of 6): top edge, 2/5 across.
+            int high = overlay.getPixel(Math.round(2 / 5f * (overlay.getWidth() - 1)), 0), shown = relief.getPixel(Math.round(2 / 5f * (relief.getWidth() - 1)), 0);
+            for (int shift : new int[]{16, 8, 0}) assertEquals((shown >> shift) & 0xFF, (high >> shift) & 0xFF, 12);
         }
         assertNotNull(studio.getContentResolver().openInputStream(uri));
     }
