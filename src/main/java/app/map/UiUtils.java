@@ -22,6 +22,7 @@ import android.view.Gravity;
 import android.view.WindowManager;
 import android.view.View;
 import android.widget.Button;
+import android.widget.HorizontalScrollView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 import android.widget.Toast;
@@ -148,6 +149,20 @@ public abstract class UiUtils {
         root.setFitsSystemWindows(true);
         root.setLayoutDirection(Translations.isRtl(lang) ? View.LAYOUT_DIRECTION_RTL : View.LAYOUT_DIRECTION_LTR);
         return root;
+    }
+
+    /* Adds a title line and, under it, a row that scrolls sideways; returns the row for the screen's buttons. */
+    public static LinearLayout addTitleAndButtonRow(Activity activity, LinearLayout root, String title) {
+        int pad = dpToPx(activity, 6);
+        TextView label = createLabel(activity, title, 0xFFFFD700, 14, true);
+        label.setPadding(pad, pad, pad, 0);
+        root.addView(label);
+        HorizontalScrollView scroll = new HorizontalScrollView(activity);
+        LinearLayout row = new LinearLayout(activity);
+        row.setPadding(pad, pad, pad, pad);
+        scroll.addView(row);
+        root.addView(scroll);
+        return row;
     }
 
     public static TextView createLabel(Context ctx, String text, int color, float sizeSp, boolean bold) {

@@ -12,10 +12,8 @@ import android.os.Handler;
 import android.os.Looper;
 import android.view.View;
 import android.widget.Button;
-import android.widget.HorizontalScrollView;
 import android.widget.LinearLayout;
 import android.widget.SeekBar;
-import android.widget.TextView;
 import android.widget.Toast;
 
 import java.io.File;
@@ -61,13 +59,7 @@ public class Viewer3DActivity extends Activity {
         language = AppState.language;
         LinearLayout root = UiUtils.createScreenRoot(this, language);
         int pad = UiUtils.dpToPx(this, 6);
-        TextView title = UiUtils.createLabel(this, Translations.translate(language, "v3d_title"), 0xFFFFD700, 14, true);
-        title.setPadding(pad, pad, pad, 0);
-        root.addView(title);
-        HorizontalScrollView scroll = new HorizontalScrollView(this);
-        LinearLayout row = new LinearLayout(this);
-        row.setPadding(pad, pad, pad, pad);
-        scroll.addView(row);
+        LinearLayout row = UiUtils.addTitleAndButtonRow(this, root, Translations.translate(language, "v3d_title"));
         surfaceButton = button(row, "v3d_surf", 0);
         wireButton = button(row, "v3d_wire", 1);
         invertButton = button(row, "v3d_inv", 2);
@@ -77,7 +69,6 @@ public class Viewer3DActivity extends Activity {
         rulerButton.setTextColor(0xFFFBBF24);
         button(row, "ctx_reset_view", 4);
         button(row, "v3d_save", 5);
-        root.addView(scroll);
         LinearLayout depthRow = new LinearLayout(this);
         depthRow.setPadding(pad, 0, pad, 0);
         depthRow.addView(UiUtils.createLabel(this, Translations.translate(language, "v3d_depth"), 0xFF94A3B8, 11, true));
