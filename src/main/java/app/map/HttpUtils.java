@@ -2,8 +2,8 @@
  * Runs one-shot HTTP(S) requests and returns status, body bytes and response headers as an
  * HttpResponse. request drives the sequence: openConnection2 applies the shared socketFactory
  * and timeouts, then headers and an optional body are sent. readStream drains the reply, and
- * finish captures headers before disconnecting. Any failure leaves request as the original
- * exception through rethrow, even though request declares none.
+ * finish captures headers before disconnecting. Any failure disconnects and leaves request as the
+ * original exception through rethrow, even though request declares none.
  */
 package app.map;
 
@@ -47,11 +47,11 @@ public abstract class HttpUtils
  {String base=System.getProperty("ralvera.services");int start=url.indexOf("://");if(base==null||base.isEmpty()||start<0)return url;return base+"/"+url.substring(start+3);}
 
  /**
-  * Reads in 8 KB chunks until end of stream, then closes the input. A null stream, as
+  * Reads in 8 KB chunks until end of stream, and closes the input even when a read fails. A null stream, as
   * getErrorStream gives when there is no error body, yields an empty array.
   */
  public static byte[] readStream(InputStream input)throws IOException
- {if(input==null)return new byte[0];ByteArrayOutputStream output=new ByteArrayOutputStream();byte[] buffer=new byte[8192];int read;while((read=input.read(buffer))!=-1)output.write(buffer,0,read);input.close();return output.toByteArray();}
+ {if(input==null)return new byte[0];ByteArrayOutputStream output=new ByteArrayOutputStream();byte[] buffer=new byte[8192];int read;try{while((read=input.read(buffer))!=-1)output.write(buffer,0,read);}finally{input.close();}return output.toByteArray();}
 
  /**
   * Status 200–399 reads the normal stream and any other status reads the error stream, so a 404
@@ -60,7 +60,7 @@ public abstract class HttpUtils
   * leading throw only satisfies the compiler.
   */
  public static HttpResponse request(String method,String url,byte[] body,HashMap headers,int timeoutMs)
- {try{HttpURLConnection connection=openConnection2(url,timeoutMs);connection.setRequestMethod(method);for(Map.Entry entry:(Set<Map.Entry>)headers.entrySet())connection.setRequestProperty((String)entry.getKey(),(String)entry.getValue());if(body!=null){connection.setDoOutput(true);OutputStream output=connection.getOutputStream();output.write(body);output.flush();output.close();}int status=connection.getResponseCode();InputStream input=(status>=200&&status<400)?connection.getInputStream():connection.getErrorStream();return finish(connection,status,readStream(input));}catch(Throwable failure){throw rethrow(failure);}}
+ {HttpURLConnection connection=null;try{connection=openConnection2(url,timeoutMs);connection.setRequestMethod(method);for(Map.Entry entry:(Set<Map.Entry>)headers.entrySet())connection.setRequestProperty((String)entry.getKey(),(String)entry.getValue());if(body!=null){connection.setDoOutput(true);try(OutputStream output=connection.getOutputStream()){output.write(body);output.flush();}}int status=connection.getResponseCode();InputStream input=(status>=200&&status<400)?connection.getInputStream():connection.getErrorStream();return finish(connection,status,readStream(input));}catch(Throwable failure){if(connection!=null)connection.disconnect();throw rethrow(failure);}}
 
  /**
   * Header fields are read before disconnect so the response keeps them once the connection is

@@ -75,6 +75,8 @@ public final class MapTileTask implements Runnable {
                             bitmap = BitmapFactory.decodeStream(in, null, options);
                         } catch (Exception ignored) {
                         }
+                        // An undecodable cached file is deleted and fetched on the next request.
+                        if (bitmap == null) tileFile.delete();
                     } else {
                         HashMap<String, String> headers = new HashMap<>();
                         headers.put("User-Agent", "Mozilla/5.0");

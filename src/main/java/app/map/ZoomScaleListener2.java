@@ -2,7 +2,7 @@
  * Turns a pinch gesture into whole zoom steps on the activity's map. Scale factors are multiplied
  * into a running total. When the total passes 1.3 or drops below 0.74, the zoom changes by one
  * within the range 2 to 27. The total then resets, and the centre, status and drawing are
- * refreshed.
+ * refreshed. At the ends of that range the total resets without a change.
  */
 package app.map;
 
@@ -37,6 +37,9 @@ public final class ZoomScaleListener2 extends ScaleGestureDetector.SimpleOnScale
             view.activity.clampCenter();
             view.activity.updateStatus();
             view.invalidate();
+        } else if (current > 1.3f || current < 0.74f) {
+            // At zoom 27 or 2 the total still resets, so pinching the other way responds at once.
+            this.scale = 1;
         }
         return true;
     }

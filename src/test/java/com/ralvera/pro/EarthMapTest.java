@@ -84,6 +84,14 @@ public class EarthMapTest {
         assertEquals(256, earth.tileCache.get("hyb_17_67296_46753").getWidth());
     }
 
+    @Test public void pinchingOutAtTheDeepestZoomLeavesTheNextPinchInWorking() {
+        earth.zoom = 27;
+        TestSupport.pinch(earth.mapView, 100, 400);
+        assertEquals(27, earth.zoom);
+        TestSupport.pinch(earth.mapView, 400, 200);
+        assertEquals(26, earth.zoom);
+    }
+
     @Test public void tileMathsRoundTrip() {
         double[] t = EarthMapActivity.latLonToTile(36.75, 3.05, 12);
         double[] back = EarthMapActivity.tileToLatLon(t[0], t[1], 12);

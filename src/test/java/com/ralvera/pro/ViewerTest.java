@@ -5,9 +5,6 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
 import android.graphics.Bitmap;
-import android.os.SystemClock;
-import android.view.InputDevice;
-import android.view.MotionEvent;
 import android.widget.Button;
 
 import java.io.File;
@@ -60,17 +57,7 @@ public class ViewerTest {
 
     @Test public void spreadingTwoFingersZoomsTheSurfaceIn() throws Exception {
         double before = Math.abs(span(viewer.viewState));
-        MotionEvent.PointerProperties[] fingers = {new MotionEvent.PointerProperties(), new MotionEvent.PointerProperties()};
-        fingers[1].id = 1;
-        long t = SystemClock.uptimeMillis();
-        for (int step = 0; step <= 6; step++) {
-            float half = 100 + step * 50;
-            MotionEvent.PointerCoords[] at = {new MotionEvent.PointerCoords(), new MotionEvent.PointerCoords()};
-            at[0].x = 540 - half; at[1].x = 540 + half; at[0].y = at[1].y = 700;
-            int action = step == 0 ? MotionEvent.ACTION_POINTER_DOWN | (1 << MotionEvent.ACTION_POINTER_INDEX_SHIFT) : MotionEvent.ACTION_MOVE;
-            if (step == 0) viewer.surfaceView.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 1, fingers, at, 0, 0, 1, 1, 0, 0, InputDevice.SOURCE_TOUCHSCREEN, 0));
-            viewer.surfaceView.dispatchTouchEvent(MotionEvent.obtain(t, t + step * 20, action, 2, fingers, at, 0, 0, 1, 1, 0, 0, InputDevice.SOURCE_TOUCHSCREEN, 0));
-        }
+        TestSupport.pinch(viewer.surfaceView, 100, 400);
         assertTrue(viewer.aspectRatio > 1.5f);
         TestSupport.waitFor(() -> Math.abs(span(viewer.viewState)) > before * 1.5, 20000);
         assertTrue(Math.abs(span(viewer.viewState)) > before * 1.5);
