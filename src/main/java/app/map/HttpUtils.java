@@ -47,8 +47,8 @@ public abstract class HttpUtils
  {String base=System.getProperty("ralvera.services");int start=url.indexOf("://");if(base==null||base.isEmpty()||start<0)return url;return base+"/"+url.substring(start+3);}
 
  /**
-  * Reads in 8 KB chunks until end of stream, and closes the input even when a read fails. A null stream, as
-  * getErrorStream gives when there is no error body, yields an empty array.
+  * Reads in 8 KB chunks until end of stream, and closes the input even when a read fails. A
+  * null stream, as getErrorStream gives when there is no error body, yields an empty array.
   */
  public static byte[] readStream(InputStream input)throws IOException
  {if(input==null)return new byte[0];ByteArrayOutputStream output=new ByteArrayOutputStream();byte[] buffer=new byte[8192];int read;try{while((read=input.read(buffer))!=-1)output.write(buffer,0,read);}finally{input.close();}return output.toByteArray();}
