@@ -565,7 +565,7 @@ public abstract class ElevationUtils {
                     needDownload = true;
                 }
                 if (needDownload) {
-                    conn = HttpUtils.openConnection2(url, 20000);
+                    conn = HttpUtils.openConnection(url, 20000);
                     conn.setRequestMethod("GET");
                     conn.setRequestProperty("User-Agent", "VendorApp/1.0 (Android)");
                     int code = conn.getResponseCode();

@@ -1,6 +1,6 @@
 /*
  * Runs one-shot HTTP(S) requests and returns status, body bytes and response headers as an
- * HttpResponse. request drives the sequence: openConnection2 applies the shared socketFactory
+ * HttpResponse. request drives the sequence: openConnection applies the shared socketFactory
  * and timeouts, then headers and an optional body are sent. readStream drains the reply, and
  * finish captures headers before disconnecting. Any failure disconnects and leaves request as the
  * original exception through rethrow, even though request declares none.
@@ -36,7 +36,7 @@ public abstract class HttpUtils
   * Only HTTPS connections get the factory, and only when socketFactory is non-null at call
   * time. timeoutMs bounds both connecting and each read.
   */
- public static HttpURLConnection openConnection2(String url,int timeoutMs)throws IOException
+ public static HttpURLConnection openConnection(String url,int timeoutMs)throws IOException
  {url=routed(url);HttpURLConnection connection=(HttpURLConnection)new URL(url).openConnection();if(connection instanceof HttpsURLConnection){DelegatingSslSocketFactory factory=socketFactory;if(factory!=null)((HttpsURLConnection)connection).setSSLSocketFactory(factory);}connection.setConnectTimeout(timeoutMs);connection.setReadTimeout(timeoutMs);return connection;}
 
  /**
@@ -60,7 +60,7 @@ public abstract class HttpUtils
   * leading throw only satisfies the compiler.
   */
  public static HttpResponse request(String method,String url,byte[] body,HashMap headers,int timeoutMs)
- {HttpURLConnection connection=null;try{connection=openConnection2(url,timeoutMs);connection.setRequestMethod(method);for(Map.Entry entry:(Set<Map.Entry>)headers.entrySet())connection.setRequestProperty((String)entry.getKey(),(String)entry.getValue());if(body!=null){connection.setDoOutput(true);try(OutputStream output=connection.getOutputStream()){output.write(body);output.flush();}}int status=connection.getResponseCode();InputStream input=(status>=200&&status<400)?connection.getInputStream():connection.getErrorStream();return finish(connection,status,readStream(input));}catch(Throwable failure){if(connection!=null)connection.disconnect();throw rethrow(failure);}}
+ {HttpURLConnection connection=null;try{connection=openConnection(url,timeoutMs);connection.setRequestMethod(method);for(Map.Entry entry:(Set<Map.Entry>)headers.entrySet())connection.setRequestProperty((String)entry.getKey(),(String)entry.getValue());if(body!=null){connection.setDoOutput(true);try(OutputStream output=connection.getOutputStream()){output.write(body);output.flush();}}int status=connection.getResponseCode();InputStream input=(status>=200&&status<400)?connection.getInputStream():connection.getErrorStream();return finish(connection,status,readStream(input));}catch(Throwable failure){if(connection!=null)connection.disconnect();throw rethrow(failure);}}
 
  /**
   * Header fields are read before disconnect so the response keeps them once the connection is

@@ -152,8 +152,8 @@ public final class TileMapView extends View {
         this.watermarkPaint.setColor(419430399);
         this.watermarkPaint.setTextSize(UiUtils.dpToPx(context, 8.0F));
         this.watermarkPaint.setTextAlign(Paint.Align.CENTER);
-        // Pinch gestures are handled by ZoomScaleListener2, which receives this view.
-        ZoomScaleListener2 scaleListener = new ZoomScaleListener2(this);
+        // Pinch gestures are handled by MapZoomScaleListener, which receives this view.
+        MapZoomScaleListener scaleListener = new MapZoomScaleListener(this);
         this.scaleDetector = new ScaleGestureDetector(context, scaleListener);
     }
 

@@ -8,12 +8,12 @@ package app.map;
 
 import android.view.ScaleGestureDetector;
 
-public final class ZoomScaleListener2 extends ScaleGestureDetector.SimpleOnScaleGestureListener {
+public final class MapZoomScaleListener extends ScaleGestureDetector.SimpleOnScaleGestureListener {
 
     public final TileMapView view;
     public float scale = 1;
 
-    public ZoomScaleListener2(TileMapView tileMapView) {
+    public MapZoomScaleListener(TileMapView tileMapView) {
         this.view = tileMapView;
     }
 
