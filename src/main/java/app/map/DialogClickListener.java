@@ -15,7 +15,6 @@ import com.ralvera.pro.EarthMapActivity;
 import com.ralvera.pro.MainActivity;
 
 import tasks.LocationTask;
-import tasks.LocationTaskCallback;
 import tasks.LocationTaskListener;
 import tasks.LocationTaskResult;
 
@@ -48,11 +47,11 @@ public final class DialogClickListener implements DialogInterface.OnClickListene
             // Nothing is started for an activity that is finishing or destroyed.
             if (activity.isFinishing() || activity.isDestroyed()) return;
             try {
-                appupdate.UpdateManager fusedClient = UpdateChecker.obtainClient(activity);
-                LocationTask task = fusedClient.requestUpdateInfo();
-                ResultCallback success = new ResultCallback(fusedClient, activity);
+                appupdate.UpdateManager updateClient = UpdateChecker.obtainClient(activity);
+                LocationTask task = updateClient.requestUpdateInfo();
+                ResultCallback success = new ResultCallback(updateClient, activity);
                 // The listener runs on the main executor and is flushed right after it is added.
-                task.listeners.add(new LocationTaskListener(LocationTaskResult.mainExecutor, (LocationTaskCallback) success)); task.flushListeners();
+                task.listeners.add(new LocationTaskListener(LocationTaskResult.mainExecutor, success)); task.flushListeners();
             } catch (Throwable t) {
                 // Any failure while setting up the lookup falls back to opening the store listing.
                 UpdateChecker.openStoreListing(activity);

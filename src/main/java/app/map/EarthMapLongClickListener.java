@@ -1,7 +1,7 @@
 /*
  * On a long press of the map, gives haptic feedback and opens a three-item choice dialog titled
  * with the current coordinates text. Each translated label pairs with the task at the same index:
- * GeocodeSearchTask mode 1, InvalidateTask action 3, then GeocodeSearchTask mode 2. The
+ * GeocodeSearchTask mode 1, EarthMapTask mode 3, then GeocodeSearchTask mode 2. The
  * coordinates are captured once, when the dialog opens. Returning true consumes the press.
  */
 package app.map;

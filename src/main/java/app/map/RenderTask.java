@@ -5,7 +5,7 @@ import android.graphics.Bitmap;
     /**
      * Renders one 3D frame off the UI thread from a snapshot of the view parameters. The token it
      * carries must still equal the viewer's renderSequence both before and after the slow
-     * ImageScaler.scale call, so frames made stale by newer requests are dropped. A surviving
+     * ImageScaler.renderSurface call, so frames made stale by newer requests are dropped. A surviving
      * frame is handed to the UI thread as a MapTileTask.
      */
     public final class RenderTask implements Runnable {
@@ -17,19 +17,17 @@ import android.graphics.Bitmap;
         public final double[] shifts;
         public RenderTask(com.ralvera.pro.Viewer3DActivity viewer,int token,int width,int height,double yaw,double pitch,double scale,String model,boolean wireframe,int mode,double[] shifts,int offsetX,int offsetY){ this.viewer=viewer;this.token=token;this.width=width;this.height=height;this.yaw=yaw;this.pitch=pitch;this.scale=scale;this.model=model;this.wireframe=wireframe;this.mode=mode;this.shifts=shifts;this.offsetX=offsetX;this.offsetY=offsetY;}
         @Override public final void run() {
-            com.ralvera.pro.Viewer3DActivity outer=viewer;
-            final int localToken=token;
             // Skips the work if the activity is destroyed or a newer render was scheduled, which
             // moves the sequence past this token.
-            if(outer.destroyed||outer.renderSequence.get()!=localToken)return;
+            if(viewer.destroyed||viewer.renderSequence.get()!=token)return;
             SurfaceData data=new SurfaceData();
             Bitmap bmp;
             // A failed render is dropped silently, so no frame is posted and the previous image
             // stays on screen.
-            try{bmp=ImageScaler.renderSurface(outer,outer.survey.surface,width,height,yaw,pitch,scale,model,wireframe,mode,shifts,data);}catch(Throwable ignored){return;}
-            // xs and ys hold the screen position of each grid node that scale filled in. They are
-            // shifted into view coordinates, so a node at (100, 50) with an offset of (12, -4)
-            // ends up at (112, 46).
+            try{bmp=ImageScaler.renderSurface(viewer,viewer.survey.surface,width,height,yaw,pitch,scale,model,wireframe,mode,shifts,data);}catch(Throwable ignored){return;}
+            // xGrid and yGrid hold the screen position of each grid node that renderSurface filled
+            // in. They are shifted into view coordinates, so a node at (100, 50) with an offset of
+            // (12, -4) ends up at (112, 46).
             if(data.xGrid!=null&&data.yGrid!=null){
                 for(int r=0;r<data.xGrid.length;r++){
                     for(int c=0;c<data.xGrid[r].length;c++){
@@ -40,7 +38,7 @@ import android.graphics.Bitmap;
             }
             // The check is repeated because rendering takes time. A bitmap that will never be
             // shown is recycled to free its memory at once.
-            if(outer.destroyed||outer.renderSequence.get()!=localToken){ if(!bmp.isRecycled())bmp.recycle(); return; }
-            outer.uiHandler.post(new MapTileTask(outer,localToken,bmp,offsetX,offsetY,data,1));
+            if(viewer.destroyed||viewer.renderSequence.get()!=token){ if(!bmp.isRecycled())bmp.recycle(); return; }
+            viewer.uiHandler.post(new MapTileTask(viewer,token,bmp,offsetX,offsetY,data,1));
         }
     }

@@ -1,5 +1,5 @@
 /*
- * Runs on a background thread. It samples a grid of points inside the bounds, loads their
+ * Runs on a background thread. It samples a grid of points around the centre, loads their
  * elevations, and writes a .dat CSV and a .ralvera project into the app's surveys folder.
  * Progress, completion and errors are all posted to the activity's main handler.
  */
@@ -13,13 +13,13 @@ import java.util.ArrayList;
 import java.util.Date;
 import java.util.Locale;
 
-/** Samples elevations inside the given bounds and saves the result as a survey. */
+/** Samples elevations around the given centre and saves the result as a survey. */
 public final class SurveyExportTask implements Runnable {
-    public final MainActivity activity; public final double west, south, east, north;
-    public SurveyExportTask(MainActivity activity, double w, double s, double e, double n) { this.activity=activity; west=w; south=s; east=e; north=n; }
+    public final MainActivity activity; public final double latitude, longitude, area, spacing;
+    public SurveyExportTask(MainActivity activity, double latitude, double longitude, double area, double spacing) { this.activity=activity; this.latitude=latitude; this.longitude=longitude; this.area=area; this.spacing=spacing; }
     @Override public void run() {
         try {
-            ArrayList<LocationFix> grid = ElevationUtils.buildSampleGrid(west,south,east,north);
+            ArrayList<LocationFix> grid = ElevationUtils.buildSampleGrid(latitude,longitude,area,spacing);
             // Posted before loading starts. Loading progress uses poster mode 1, which lands in
             // the 0.12 to 0.52 band of the progress bar.
             activity.mainHandler.post(new ActionTask(activity,1));
