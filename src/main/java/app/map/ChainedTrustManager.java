@@ -23,7 +23,6 @@ public final class ChainedTrustManager implements X509TrustManager {
 
     @Override
     public final void checkClientTrusted(X509Certificate[] chain, String authType) throws CertificateException {
-        X509TrustManager primary = this.primary;
         if (primary != null) {
             primary.checkClientTrusted(chain, authType);
         }
@@ -31,9 +30,7 @@ public final class ChainedTrustManager implements X509TrustManager {
 
     @Override
     public final void checkServerTrusted(X509Certificate[] chain, String authType) throws CertificateException {
-        X509TrustManager secondary = this.secondary;
         try {
-            X509TrustManager primary = this.primary;
             if (primary != null) {
                 primary.checkServerTrusted(chain, authType);
                 // If the primary accepts, the method returns at once and the secondary is never
@@ -57,19 +54,17 @@ public final class ChainedTrustManager implements X509TrustManager {
     public final X509Certificate[] getAcceptedIssuers() {
         // Primary issuers come first, followed by the secondary's. Null arrays are skipped, and
         // duplicates are kept.
-        ArrayList issuers = new ArrayList();
-        X509TrustManager primary = this.primary;
+        ArrayList<X509Certificate> issuers = new ArrayList<>();
         if (primary != null && primary.getAcceptedIssuers() != null) {
             for (X509Certificate certificate : primary.getAcceptedIssuers()) {
                 issuers.add(certificate);
             }
         }
-        X509TrustManager secondary = this.secondary;
         if (secondary != null && secondary.getAcceptedIssuers() != null) {
             for (X509Certificate certificate : secondary.getAcceptedIssuers()) {
                 issuers.add(certificate);
             }
         }
-        return (X509Certificate[]) issuers.toArray(new X509Certificate[0]);
+        return issuers.toArray(new X509Certificate[0]);
     }
 }

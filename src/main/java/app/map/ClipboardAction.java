@@ -24,7 +24,6 @@ public final class ClipboardAction implements Runnable
  @Override
  public final void run()
  {
-  EditText editText = this.editText;
   switch(action) {
  case 0: {
   // Selection offsets are -1 when there is no cursor, so they are clamped to 0. A backward

@@ -9,7 +9,6 @@ import java.io.IOException;
 import java.net.InetAddress;
 import java.net.Socket;
 
-import javax.net.ssl.SSLSocket;
 import javax.net.ssl.SSLSocketFactory;
 
 public final class DelegatingSslSocketFactory extends SSLSocketFactory {
@@ -25,9 +24,7 @@ public final class DelegatingSslSocketFactory extends SSLSocketFactory {
     @Override
     public final Socket createSocket(Socket socket, String host, int port, boolean autoClose) throws IOException {
         // Wraps an already connected socket; all four arguments are forwarded as given.
-        Socket created = this.delegate.createSocket(socket, host, port, autoClose);
-        boolean isSsl = created instanceof SSLSocket;
-        return created;
+        return this.delegate.createSocket(socket, host, port, autoClose);
     }
 
     @Override
@@ -42,29 +39,21 @@ public final class DelegatingSslSocketFactory extends SSLSocketFactory {
 
     @Override
     public final Socket createSocket(String host, int port) throws IOException {
-        Socket created = this.delegate.createSocket(host, port);
-        boolean isSsl = created instanceof SSLSocket;
-        return created;
+        return this.delegate.createSocket(host, port);
     }
 
     @Override
     public final Socket createSocket(String host, int port, InetAddress localAddress, int localPort) throws IOException {
-        Socket created = this.delegate.createSocket(host, port, localAddress, localPort);
-        boolean isSsl = created instanceof SSLSocket;
-        return created;
+        return this.delegate.createSocket(host, port, localAddress, localPort);
     }
 
     @Override
     public final Socket createSocket(InetAddress address, int port) throws IOException {
-        Socket created = this.delegate.createSocket(address, port);
-        boolean isSsl = created instanceof SSLSocket;
-        return created;
+        return this.delegate.createSocket(address, port);
     }
 
     @Override
     public final Socket createSocket(InetAddress address, int port, InetAddress localAddress, int localPort) throws IOException {
-        Socket created = this.delegate.createSocket(address, port, localAddress, localPort);
-        boolean isSsl = created instanceof SSLSocket;
-        return created;
+        return this.delegate.createSocket(address, port, localAddress, localPort);
     }
 }

@@ -16,12 +16,11 @@ import java.util.Arrays;
 public final class EarthMapTask implements Runnable {
     public final int mode;
     public final EarthMapActivity activity;
-    public EarthMapTask(EarthMapActivity a, int m) { this.activity=a; mode=m; }
+    public EarthMapTask(EarthMapActivity activity, int mode) { this.activity=activity; this.mode=mode; }
     @Override public void run() {
-        EarthMapActivity act = activity;
         switch(mode) {
             case 0: { // once the cache holds more than 350 files, delete all but the last 240 in sort order
-                try { File[] d=act.cacheDir.listFiles();
+                try { File[] d=activity.cacheDir.listFiles();
                     // Which files count as oldest depends on FileModifiedComparator. With 400
                     // files, the first 160 in sort order are deleted.
                     if(d!=null&&d.length>350) { Arrays.sort(d,new FileModifiedComparator());
@@ -31,28 +30,28 @@ public final class EarthMapTask implements Runnable {
                 break;
             }
             case 1: {
-                act.updateStatus(); break;
+                activity.updateStatus(); break;
             }
             case 2: {
                 // The pending flag is cleared before invalidating, so a later request can schedule
                 // another redraw.
-                act.redrawPending.set(false); View view=act.mapView; if(view!=null) view.invalidate(); break;
+                activity.redrawPending.set(false); View view=activity.mapView; if(view!=null) view.invalidate(); break;
             }
             case 3: {
-                act.gotoSavedLocation(); break;
+                activity.gotoSavedLocation(); break;
             }
             case 4: {
-                act.clearCalibration(); break;
+                activity.clearCalibration(); break;
             }
             case 5: {
-                act.gotoSavedLocation(); break;
+                activity.gotoSavedLocation(); break;
             }
             case 6: {
                 // Unlike mode 2, mapView is not null-checked here.
-                act.overlays.clear(); act.rulerPoints=null; act.mapView.invalidate(); break;
+                activity.overlays.clear(); activity.rulerPoints=null; activity.mapView.invalidate(); break;
             }
             default: {
-                act.markers.clear(); act.mapView.invalidate(); break;
+                activity.markers.clear(); activity.mapView.invalidate(); break;
             }
         }
     }

@@ -23,16 +23,15 @@ public final class EditTextLongClickListener implements View.OnLongClickListener
  public final boolean onLongClick(View view)
  {
   view.performHapticFeedback(0);
-  EditText textView = this.editText;
-  String tag = textView.getTag() instanceof String ? (String)textView.getTag() : this.defaultTag;
+  String tag = editText.getTag() instanceof String ? (String)editText.getTag() : this.defaultTag;
   // Titles and the Runnable array passed below are matched by index, so reordering one requires
   // reordering the other.
   String[] titles = new String[]{ Translations.translate(tag,"menu_cut"), Translations.translate(tag,"menu_copy"), Translations.translate(tag,"menu_paste"), Translations.translate(tag,"menu_delete"), Translations.translate(tag,"menu_select_all") };
-  Runnable cut = new ClipboardAction(textView, this.activity, 0);
-  Runnable copy = new ClipboardAction(textView, this.activity, 1);
-  Runnable paste = new ClipboardAction(this.activity, textView);
-  Runnable delete = new SelectionAction(textView, 0);
-  Runnable selectAll = new SelectionAction(textView, 1);
+  Runnable cut = new ClipboardAction(editText, this.activity, 0);
+  Runnable copy = new ClipboardAction(editText, this.activity, 1);
+  Runnable paste = new ClipboardAction(this.activity, editText);
+  Runnable delete = new SelectionAction(editText, 0);
+  Runnable selectAll = new SelectionAction(editText, 1);
      UiUtils.showChoiceDialog(this.activity, Translations.translate(tag,"ctx_menu"), titles, new Runnable[]{ cut, copy, paste, delete, selectAll });
         // Returning true consumes the long press, so no further long-click handling runs for this
         // view.

@@ -34,12 +34,10 @@ public final class GeocodeSearchTask implements Runnable {
 
     @Override
     public final void run() {
-        String searchText = this.query;
-        EarthMapActivity earth = activity;
         switch (this.mode) {
             case 0: {
                 ArrayList<SearchResult> results = new ArrayList<>();
-                String trimmed = searchText.trim();
+                String trimmed = query.trim();
                 if (!trimmed.isEmpty()) {
                     try {
                         // A string that parseCoordinates rejects must throw, because the catch
@@ -151,23 +149,23 @@ public final class GeocodeSearchTask implements Runnable {
                 }
                 // The results are posted to mainHandler so the list is handed on from the main
                 // thread instead of this worker.
-                earth.mainHandler.post(new TaskRunnable(earth, results, 3));
+                activity.mainHandler.post(new TaskRunnable(activity, results, 3));
                 return;
             }
             case 1: {
-                UiUtils.copyToClipboard(earth, searchText, "✓ " + searchText);
+                UiUtils.copyToClipboard(activity, query, "✓ " + query);
                 return;
             }
             case 2: {
-                earth.openMain(searchText);
+                activity.openMain(query);
                 return;
             }
             case 3: {
-                earth.openMain(searchText);
+                activity.openMain(query);
                 return;
             }
             default: {
-                UiUtils.copyToClipboard(earth, searchText, "✓ " + searchText);
+                UiUtils.copyToClipboard(activity, query, "✓ " + query);
             }
         }
     }

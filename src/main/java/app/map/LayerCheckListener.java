@@ -17,8 +17,7 @@ public final class LayerCheckListener implements DialogInterface.OnMultiChoiceCl
 
     @Override
     public final void onClick(DialogInterface dialog, int position, boolean checked) {
-        EarthMapActivity earth = activity;
-        ((MapLayer) earth.kmzLayers.get(position)).visible = checked;
-        earth.mapView.invalidate();
+        ((MapLayer) activity.kmzLayers.get(position)).visible = checked;
+        activity.mapView.invalidate();
     }
 }

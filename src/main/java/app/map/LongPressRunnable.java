@@ -33,7 +33,6 @@ public final class LongPressRunnable implements Runnable {
                 break;
             default:
                 // Long press: show the context menu for the pressed map point
-                TileMapView view = this.view;
                 // Skips the menu if the press already became a drag, a menu was already shown, or
                 // the view has no size yet, because the pixel-to-map conversion divides the view
                 // around its centre.

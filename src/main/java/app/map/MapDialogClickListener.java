@@ -20,18 +20,17 @@ public final class MapDialogClickListener implements DialogInterface.OnClickList
 
     @Override
     public final void onClick(DialogInterface dialog, int which) {
-        EarthMapActivity earth = activity;
         switch (this.mode) {
             case 0: {
-                earth.kmzLayers.clear();
-                earth.mapView.invalidate();
+                activity.kmzLayers.clear();
+                activity.mapView.invalidate();
                 return;
             }
             default: {
                 // Any failure to start the settings screen, such as no activity handling the
                 // intent, is swallowed and the dialog just closes.
                 try {
-                    earth.startActivity(new Intent("android.settings.LOCATION_SOURCE_SETTINGS"));
+                    activity.startActivity(new Intent("android.settings.LOCATION_SOURCE_SETTINGS"));
                 } catch (Throwable ignored) {
                 }
             }

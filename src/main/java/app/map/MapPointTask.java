@@ -22,46 +22,41 @@ public final class MapPointTask implements Runnable {
 
     @Override
     public final void run() {
-        double specLon = this.lon;
-        double specLat = this.lat;
-        EarthMapActivity earth = activity;
         switch (this.mode) {
             case 0: {
-                earth.calibrateHere(specLat, specLon);
+                activity.calibrateHere(lat, lon);
                 return;
             }
             case 1: {
                 PinPoint pin = new PinPoint();
-                pin.latitude = specLat;
-                pin.longitude = specLon;
+                pin.latitude = lat;
+                pin.longitude = lon;
                 // Pins are numbered from the current marker count, so the first pin is "Pin 1".
-                pin.label = "Pin " + (earth.markers.size() + 1);
-                earth.markers.add(pin);
-                earth.mapView.invalidate();
+                pin.label = "Pin " + (activity.markers.size() + 1);
+                activity.markers.add(pin);
+                activity.mapView.invalidate();
                 return;
             }
             default: {
-                double currentLat = this.lat;
-                double currentLon = this.lon;
-                double[] coords = new double[]{currentLat, currentLon};
-                double[] startPoint = earth.rulerPoints;
+                double[] coords = new double[]{lat, lon};
+                double[] startPoint = activity.rulerPoints;
                 // A null rulerPoints means no start point is pending, so this tap becomes the
                 // start. The next tap creates the line and resets rulerPoints to null.
                 if (startPoint == null) {
-                    earth.rulerPoints = coords;
+                    activity.rulerPoints = coords;
                 } else {
                     MeasureLine line = new MeasureLine();
                     line.startLat = startPoint[0];
                     line.startLon = startPoint[1];
-                    line.endLat = currentLat;
-                    line.endLon = currentLon;
+                    line.endLat = lat;
+                    line.endLon = lon;
                     // The line's distance is element 0 of distanceAndBearing; the bearing is not
                     // stored.
-                    line.distance = ElevationUtils.distanceAndBearing(line.startLat, line.startLon, currentLat, currentLon)[0];
-                    earth.overlays.add(line);
-                    earth.rulerPoints = null;
+                    line.distance = ElevationUtils.distanceAndBearing(line.startLat, line.startLon, lat, lon)[0];
+                    activity.overlays.add(line);
+                    activity.rulerPoints = null;
                 }
-                earth.mapView.invalidate();
+                activity.mapView.invalidate();
             }
         }
     }

@@ -29,31 +29,28 @@ public final class ResolutionHandler implements LocationTaskCallback {
     @Override
     public void onResult(Object value) {
         appupdate.UpdateInfo result = (appupdate.UpdateInfo) value;
-        Activity a = activity;
         // Returning early here means no dialog or update flow is ever started on an activity that
         // is finishing or already destroyed.
-        if (a.isFinishing() || a.isDestroyed()) {
+        if (activity.isFinishing() || activity.isDestroyed()) {
             return;
         }
         if (result.availability != 3 && result.availability != 2) {
             return;
         }
         UpdateChecker.forceCheck = true;
-        appupdate.UpdateOptions.newBuilder().build();
-
         PendingIntent pendingIntent = result.resolutionIntent;
-        if ((pendingIntent == null ? null : pendingIntent) != null) {
+        if (pendingIntent != null) {
             try {
                 // The current update dialog is closed before the flow starts, so the two never
                 // overlap; if startUpdateFlow throws, the catch brings the dialog back with the
                 // fallback text.
                 UpdateChecker.dismissDialog();
-                appupdate.UpdateManager.startUpdateFlow(result, a, appupdate.UpdateOptions.newBuilder().build());
+                appupdate.UpdateManager.startUpdateFlow(result, activity, appupdate.UpdateOptions.newBuilder().build());
             } catch (Throwable ignored) {
-                UpdateChecker.showUpdateDialog(a, fallbackText);
+                UpdateChecker.showUpdateDialog(activity, fallbackText);
             }
             return;
         }
-        UpdateChecker.showUpdateDialog(a, fallbackText);
+        UpdateChecker.showUpdateDialog(activity, fallbackText);
     }
 }

@@ -33,10 +33,9 @@ public final class ResultCallback implements LocationTaskCallback {
             case 0: {
                 appupdate.UpdateInfo result = (appupdate.UpdateInfo) value;
                 if (result.availability == 2 || result.availability == 3) {
-                    appupdate.UpdateOptions.newBuilder().build();
                     PendingIntent pendingIntent = result.resolutionIntent;
                     Activity activity = (Activity) payload;
-                    if ((pendingIntent == null ? null : pendingIntent) != null) {
+                    if (pendingIntent != null) {
                         try {
                             appupdate.UpdateManager.startUpdateFlow(result, activity, appupdate.UpdateOptions.newBuilder().build());
                         } catch (Throwable ignored) {

@@ -21,7 +21,6 @@ public final class SelectionAction implements Runnable
  {
   switch(action){
    case 0: {
-    EditText editText=this.editText;
     int start=Math.max(0, editText.getSelectionStart());
     int end=Math.max(0, editText.getSelectionEnd());
     // Equal offsets mean no selection, so the whole field is cleared. Offsets are clamped up from

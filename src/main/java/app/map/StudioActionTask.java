@@ -21,17 +21,15 @@ public final class StudioActionTask implements Runnable {
 
     @Override
     public final void run() {
-        double[] actionCoords = this.coords;
-        StudioActivity studio = activity;
         switch (this.mode) {
             case 0: {
                 PinPoint pin = new PinPoint();
-                pin.latitude = actionCoords[0];
-                pin.longitude = actionCoords[1];
+                pin.latitude = coords[0];
+                pin.longitude = coords[1];
                 pin.label = "Pin";
-                studio.survey.pins.add(pin);
-                if (studio.canvasView != null) {
-                    studio.canvasView.invalidate();
+                activity.survey.pins.add(pin);
+                if (activity.canvasView != null) {
+                    activity.canvasView.invalidate();
                 }
                 return;
             }
@@ -39,27 +37,27 @@ public final class StudioActionTask implements Runnable {
             // it, taking distance from element 0 of distanceAndBearing, and resets rulerPoints so
             // the next tap starts a new line.
             case 1: {
-                if (studio.rulerPoints == null) {
-                    studio.rulerPoints = actionCoords;
+                if (activity.rulerPoints == null) {
+                    activity.rulerPoints = coords;
                 } else {
                     MeasureLine line = new MeasureLine();
-                    line.startLat = studio.rulerPoints[0];
-                    line.startLon = studio.rulerPoints[1];
-                    line.endLat = actionCoords[0];
-                    line.endLon = actionCoords[1];
+                    line.startLat = activity.rulerPoints[0];
+                    line.startLon = activity.rulerPoints[1];
+                    line.endLat = coords[0];
+                    line.endLon = coords[1];
                     line.distance = ElevationUtils.distanceAndBearing(line.startLat, line.startLon, line.endLat, line.endLon)[0];
-                    studio.survey.measures.add(line);
-                    studio.rulerPoints = null;
+                    activity.survey.measures.add(line);
+                    activity.rulerPoints = null;
                 }
-                if (studio.canvasView != null) {
-                    studio.canvasView.invalidate();
+                if (activity.canvasView != null) {
+                    activity.canvasView.invalidate();
                 }
                 return;
             }
             default: {
                 // Locale.US keeps the decimal point as '.' on every device; for example 36.7538,
                 // 3.0588 becomes "36.753800, 3.058800".
-                UiUtils.copyToClipboard(studio, String.format(Locale.US, "%.6f, %.6f", actionCoords[0], actionCoords[1]), "✓");
+                UiUtils.copyToClipboard(activity, String.format(Locale.US, "%.6f, %.6f", coords[0], coords[1]), "✓");
             }
         }
     }

@@ -24,13 +24,12 @@ public final class TextureUpdateTask implements Runnable {
 
     @Override
     public final void run() {
-        StudioActivity studio = activity;
-        studio.bitmapCache.put("color_relief", colorRelief);
-        studio.bitmapCache.put("surface_3d", surface3d);
-        studio.bitmapCache.put("wireframe_3d", wireframe3d);
+        activity.bitmapCache.put("color_relief", colorRelief);
+        activity.bitmapCache.put("surface_3d", surface3d);
+        activity.bitmapCache.put("wireframe_3d", wireframe3d);
         // canvasView may still be null when this runs, so the redraw is skipped in that case.
-        if (studio.canvasView != null) {
-            studio.canvasView.invalidate();
+        if (activity.canvasView != null) {
+            activity.canvasView.invalidate();
         }
     }
 }
