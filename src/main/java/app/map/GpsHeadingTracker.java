@@ -4,7 +4,7 @@
  * onLocationChanged, startUpdates and seedFromLastKnown, then pass through processLocation, which
  * gates them and feeds the per-axis filters inside the shared LocationTracker. Sensor events run
  * through onSensorChanged, which keeps a rotation matrix, derives a heading while slow and nudges
- * the tracker's velocity offsets between fixes. All tracker state is read and written while
+ * the tracker's motion offsets between fixes. All tracker state is read and written while
  * holding the tracker's monitor, so getLatitude and getLongitude always see one consistent
  * snapshot.
  */
@@ -72,13 +72,13 @@ public final class GpsHeadingTracker implements LocationListener, SensorEventLis
      */
     private static final double ACCELERATION_ACTIVE_THRESHOLD = 0.85d;
     /**
-     * The smoothed activity level in dwellTime must fall below this for the tracker to be treated
-     * as still.
+     * The smoothed activity level in activityAverage must fall below this for the tracker to be
+     * treated as still.
      */
     private static final double DWELL_DIRECTION_CHANGE_THRESHOLD = 0.25d;
     /**
      * A step marked within this many milliseconds keeps the tracker out of the still state even
-     * when dwellTime is low.
+     * when activityAverage is low.
      */
     private static final long STEP_FRESH_MS = 300L;
     public static final String OWNERSHIP_B64 = "T1dORVI9a2EuYWJ8QlJBTkQ9YXJjYW5leHByb3xFTUFJTD1hcmNhbmV4cHJvQGdtYWlsLmNvbXxXRUI9aHR0cHM6Ly93d3cuYXJjYW5leHByby5zcGFjZXxDT1BZUklHSFQ9QWxsIFJpZ2h0cyBSZXNlcnZlZCB0byBhcmNhbmV4cHJvIChrYS5hYik=";
@@ -94,7 +94,7 @@ public final class GpsHeadingTracker implements LocationListener, SensorEventLis
 
     /**
      * Holds every position, velocity and timing field, and doubles as the lock for all of them;
-     * the latFilter axis tracks east metres and the lonFilter axis north metres from the origin.
+     * the eastFilter axis tracks east metres and the northFilter axis north metres from the origin.
      */
     public final LocationTracker positionFilter = new LocationTracker();
     public LocationManager locationManager;
@@ -192,9 +192,9 @@ public final class GpsHeadingTracker implements LocationListener, SensorEventLis
     }
     /**
      * Converts the filtered north offset back to degrees. Once a good fix has been accepted, the
-     * result is the origin latitude plus the filter position plus velocityY, all divided by
-     * metersPerDegLat, with the accelY offset added while running. Before that, it is the raw
-     * latitude stored in speed. For example, a north position of 111 m with zero velocity and a
+     * result is the origin latitude plus the filter position plus motionOffsetY, all divided by
+     * metersPerDegLat, with calibrationOffsetY added while running. Before that, it is the raw
+     * latitude stored in rawLatitude. For example, a north position of 111 m with zero velocity and a
      * metersPerDegLat of 111000 adds 0.001 degrees. Without any fix the method returns 0.
      */
     public double getLatitude() {
@@ -204,20 +204,20 @@ public final class GpsHeadingTracker implements LocationListener, SensorEventLis
             if (!locationFilter.hasFix) {
                 return 0.0d;
             } else if (locationFilter.stationary) {
-                double d = (locationFilter.lonFilter.position + locationFilter.velocityY) / locationFilter.metersPerDegLat;
+                double d = (locationFilter.northFilter.position + locationFilter.motionOffsetY) / locationFilter.metersPerDegLat;
                 double latitudeDegrees = locationFilter.originLat + d;
-                return locationFilter.running ? latitudeDegrees + (locationFilter.accelY / locationFilter.metersPerDegLat) : latitudeDegrees;
+                return locationFilter.running ? latitudeDegrees + (locationFilter.calibrationOffsetY / locationFilter.metersPerDegLat) : latitudeDegrees;
             } else {
-                double d = (locationFilter.velocityY / locationFilter.metersPerDegLat) + locationFilter.speed;
-                return locationFilter.running ? d + (locationFilter.accelY / locationFilter.metersPerDegLat) : d;
+                double d = (locationFilter.motionOffsetY / locationFilter.metersPerDegLat) + locationFilter.rawLatitude;
+                return locationFilter.running ? d + (locationFilter.calibrationOffsetY / locationFilter.metersPerDegLat) : d;
             }
         }
     }
 
     /**
-     * Mirror of getLatitude for the east axis: latFilter position plus velocityX over
-     * metersPerDegLon, with accelX added while running. The raw fallback longitude is kept in
-     * heading.
+     * Mirror of getLatitude for the east axis: eastFilter position plus motionOffsetX over
+     * metersPerDegLon, with calibrationOffsetX added while running. The raw fallback longitude is
+     * kept in rawLongitude.
      */
     public double getLongitude() {
         LocationTracker locationFilter = this.positionFilter;
@@ -226,12 +226,12 @@ public final class GpsHeadingTracker implements LocationListener, SensorEventLis
             if (!locationFilter.hasFix) {
                 return 0.0d;
             } else if (locationFilter.stationary) {
-                double d = (locationFilter.latFilter.position + locationFilter.velocityX) / locationFilter.metersPerDegLon;
+                double d = (locationFilter.eastFilter.position + locationFilter.motionOffsetX) / locationFilter.metersPerDegLon;
                 double longitudeDegrees = locationFilter.originLon + d;
-                return locationFilter.running ? longitudeDegrees + (locationFilter.accelX / locationFilter.metersPerDegLon) : longitudeDegrees;
+                return locationFilter.running ? longitudeDegrees + (locationFilter.calibrationOffsetX / locationFilter.metersPerDegLon) : longitudeDegrees;
             } else {
-                double d = (locationFilter.velocityX / locationFilter.metersPerDegLon) + locationFilter.heading;
-                return locationFilter.running ? d + (locationFilter.accelX / locationFilter.metersPerDegLon) : d;
+                double d = (locationFilter.motionOffsetX / locationFilter.metersPerDegLon) + locationFilter.rawLongitude;
+                return locationFilter.running ? d + (locationFilter.calibrationOffsetX / locationFilter.metersPerDegLon) : d;
             }
         }
     }
@@ -322,15 +322,15 @@ public final class GpsHeadingTracker implements LocationListener, SensorEventLis
                     if (resumeReplay) {
                         double resumeDistance = LocationTracker.haversineDistance(locationFilter.lastLat, locationFilter.lastLon, latitude, longitude);
                         // The replay offset survives only when the new fix is within 45 of the
-                        // stored last point and enabled is set; otherwise running is cleared.
-                        if (!(resumeDistance <= 45.0d) || !locationFilter.enabled) {
+                        // stored last point and sensorsStill is set; otherwise running is cleared.
+                        if (!(resumeDistance <= 45.0d) || !locationFilter.sensorsStill) {
                             locationFilter.running = false;
                         } else {
-                            // The offset is taken as the stored gap point minus the new origin,
+                            // The offset is taken as the stored calibration point minus the new origin,
                             // scaled to metres, and getLatitude and getLongitude then add it to
                             // the filtered position.
-                            locationFilter.accelX = (locationFilter.gapX - locationFilter.originLon) * locationFilter.metersPerDegLon;
-                            locationFilter.accelY = (locationFilter.gapY - locationFilter.originLat) * locationFilter.metersPerDegLat;
+                            locationFilter.calibrationOffsetX = (locationFilter.calibrationLon - locationFilter.originLon) * locationFilter.metersPerDegLon;
+                            locationFilter.calibrationOffsetY = (locationFilter.calibrationLat - locationFilter.originLat) * locationFilter.metersPerDegLat;
                             locationFilter.lastLat = latitude;
                             locationFilter.lastLon = longitude;
                             locationFilter.finished = true;
@@ -341,8 +341,8 @@ public final class GpsHeadingTracker implements LocationListener, SensorEventLis
                 } else {
                     // Coarse fallback: the raw coordinates go into speed and heading, which
                     // getLatitude and getLongitude return while the tracker is not stationary.
-                    locationFilter.speed = latitude;
-                    locationFilter.heading = longitude;
+                    locationFilter.rawLatitude = latitude;
+                    locationFilter.rawLongitude = longitude;
                     locationFilter.accuracy = accuracy;
                     locationFilter.hasFix = true;
                     locationFilter.paused = true;
@@ -366,8 +366,8 @@ public final class GpsHeadingTracker implements LocationListener, SensorEventLis
 
                     // Predicted position is the origin plus the filtered metre offsets, converted
                     // back to degrees, so the incoming fix can be measured against it.
-                    double predictedLatitude = locationFilter.originLat + (locationFilter.lonFilter.position / locationFilter.metersPerDegLat);
-                    double predictedLongitude = locationFilter.originLon + (locationFilter.latFilter.position / locationFilter.metersPerDegLon);
+                    double predictedLatitude = locationFilter.originLat + (locationFilter.northFilter.position / locationFilter.metersPerDegLat);
+                    double predictedLongitude = locationFilter.originLon + (locationFilter.eastFilter.position / locationFilter.metersPerDegLon);
                     double distanceFromPrediction = LocationTracker.haversineDistance(predictedLatitude, predictedLongitude, latitude, longitude);
                     // Time since the last accepted blend, clamped to 0.2 through 20 s so a burst
                     // or a long gap cannot produce extreme predict steps.
@@ -395,54 +395,54 @@ public final class GpsHeadingTracker implements LocationListener, SensorEventLis
                             // When either metre offset passes 20 km, the origin moves to the
                             // predicted point and both positions return to zero, keeping the
                             // offsets small.
-                            if (locationFilter.initialized && (Math.abs(locationFilter.latFilter.position) > 20000.0d || Math.abs(locationFilter.lonFilter.position) > 20000.0d)) {
+                            if (locationFilter.initialized && (Math.abs(locationFilter.eastFilter.position) > 20000.0d || Math.abs(locationFilter.northFilter.position) > 20000.0d)) {
                                 locationFilter.setOrigin(predictedLatitude, predictedLongitude);
-                                locationFilter.latFilter.position = 0.0d;
-                                locationFilter.lonFilter.position = 0.0d;
+                                locationFilter.eastFilter.position = 0.0d;
+                                locationFilter.northFilter.position = 0.0d;
                             }
 
                             double measuredX = (longitude - locationFilter.originLon) * locationFilter.metersPerDegLon;
                             double measuredY = (latitude - locationFilter.originLat) * locationFilter.metersPerDegLat;
                             // Running average of the innovation, weighted 0.55 old and 0.45 new,
                             // so one noisy fix moves it only partway.
-                            locationFilter.offsetX = (locationFilter.offsetX * 0.55d) + ((measuredX - locationFilter.latFilter.position) * 0.45d);
-                            locationFilter.offsetY = (locationFilter.offsetY * 0.55d) + ((measuredY - locationFilter.lonFilter.position) * 0.45d);
+                            locationFilter.offsetX = (locationFilter.offsetX * 0.55d) + ((measuredX - locationFilter.eastFilter.position) * 0.45d);
+                            locationFilter.offsetY = (locationFilter.offsetY * 0.55d) + ((measuredY - locationFilter.northFilter.position) * 0.45d);
                             double error = Math.hypot(locationFilter.offsetX, locationFilter.offsetY);
                             // A persistent offset or a trusted better fix floors both variances at
                             // 0.65 times the squared threshold, for example 65 when the threshold
                             // is 10.
                             if (betterFixApproved || error > Math.max(1.5d, threshold * 0.48d)) {
-                                locationFilter.latFilter.variance = Math.max(locationFilter.latFilter.variance, Math.max(1.0d, threshold) * 0.65d * Math.max(1.0d, threshold));
-                                locationFilter.lonFilter.variance = Math.max(locationFilter.lonFilter.variance, Math.max(1.0d, threshold) * (0.65d * Math.max(1.0d, threshold)));
+                                locationFilter.eastFilter.variance = Math.max(locationFilter.eastFilter.variance, Math.max(1.0d, threshold) * 0.65d * Math.max(1.0d, threshold));
+                                locationFilter.northFilter.variance = Math.max(locationFilter.northFilter.variance, Math.max(1.0d, threshold) * (0.65d * Math.max(1.0d, threshold)));
                             }
 
                             // Treats the fix as at rest only when the sensors report stillness and
                             // the fix shows no speed or a speed under 0.3 m/s.
-                            boolean atRest = locationFilter.enabled && (!hasSpeed || speed < 0.3f);
-                            double previousLatitude = locationFilter.latFilter.position;
-                            double previousLongitude = locationFilter.lonFilter.position;
-                            locationFilter.latFilter.predict(elapsedSeconds, atRest);
-                            locationFilter.lonFilter.predict(elapsedSeconds, atRest);
-                            locationFilter.latFilter.correct(measuredX, threshold, atRest);
-                            locationFilter.lonFilter.correct(measuredY, threshold, atRest);
-                            double movedX = locationFilter.latFilter.position - previousLatitude;
-                            double movedY = locationFilter.lonFilter.position - previousLongitude;
-                            // Velocity offsets absorb the metres the filter just moved, through
-                            // applyDeadband, and are then bounded by limitVelocity.
-                            locationFilter.velocityX = LocationTracker.applyDeadband(locationFilter.velocityX, movedX);
-                            locationFilter.velocityY = LocationTracker.applyDeadband(locationFilter.velocityY, movedY);
-                            locationFilter.limitVelocity();
+                            boolean atRest = locationFilter.sensorsStill && (!hasSpeed || speed < 0.3f);
+                            double previousX = locationFilter.eastFilter.position;
+                            double previousY = locationFilter.northFilter.position;
+                            locationFilter.eastFilter.predict(elapsedSeconds, atRest);
+                            locationFilter.northFilter.predict(elapsedSeconds, atRest);
+                            locationFilter.eastFilter.correct(measuredX, threshold, atRest);
+                            locationFilter.northFilter.correct(measuredY, threshold, atRest);
+                            double movedX = locationFilter.eastFilter.position - previousX;
+                            double movedY = locationFilter.northFilter.position - previousY;
+                            // Motion offsets absorb the metres the filter just moved, through
+                            // applyDeadband, and are then bounded by limitMotionOffset.
+                            locationFilter.motionOffsetX = LocationTracker.applyDeadband(locationFilter.motionOffsetX, movedX);
+                            locationFilter.motionOffsetY = LocationTracker.applyDeadband(locationFilter.motionOffsetY, movedY);
+                            locationFilter.limitMotionOffset();
                             if (locationFilter.running) {
-                                double fusedLatitude = locationFilter.originLat + (locationFilter.lonFilter.position / locationFilter.metersPerDegLat);
-                                double fusedLongitude = locationFilter.originLon + (locationFilter.latFilter.position / locationFilter.metersPerDegLon);
+                                double fusedLatitude = locationFilter.originLat + (locationFilter.northFilter.position / locationFilter.metersPerDegLat);
+                                double fusedLongitude = locationFilter.originLon + (locationFilter.eastFilter.position / locationFilter.metersPerDegLon);
                                 // If the fused position has wandered more than 600 from the replay
                                 // anchor, the replay stops and its offsets are zeroed.
                                 if (LocationTracker.haversineDistance(locationFilter.lastLat, locationFilter.lastLon, fusedLatitude, fusedLongitude) > 600.0d) {
                                     synchronized (locationFilter) {
                                         locationFilter.running = false;
                                         locationFilter.finished = false;
-                                        locationFilter.accelX = 0.0d;
-                                        locationFilter.accelY = 0.0d;
+                                        locationFilter.calibrationOffsetX = 0.0d;
+                                        locationFilter.calibrationOffsetY = 0.0d;
                                     }
                                 }
                             }
@@ -452,13 +452,13 @@ public final class GpsHeadingTracker implements LocationListener, SensorEventLis
                             locationFilter.startTime = timestamp;
                             locationFilter.lastUpdateTime = timestamp;
                             locationFilter.startAccuracy = Math.max(1.0f, accuracy);
-                        } else if (locationFilter.sampleCount > 0 && timestamp - locationFilter.lastSampleTime <= STATIONARY_BURST_WINDOW_MS && LocationTracker.haversineDistance(locationFilter.biasX, locationFilter.biasY, latitude, longitude) <= Math.max(15.0d, accuracy * 1.5d)) {
+                        } else if (locationFilter.sampleCount > 0 && timestamp - locationFilter.lastSampleTime <= STATIONARY_BURST_WINDOW_MS && LocationTracker.haversineDistance(locationFilter.candidateLat, locationFilter.candidateLon, latitude, longitude) <= Math.max(15.0d, accuracy * 1.5d)) {
                             // A jump is accepted once three consistent fixes agree on it.
                             locationFilter.sampleCount++;
                             // The anchor follows each candidate, so the three fixes must agree
                             // step by step rather than with the first one only.
-                            locationFilter.biasX = latitude;
-                            locationFilter.biasY = longitude;
+                            locationFilter.candidateLat = latitude;
+                            locationFilter.candidateLon = longitude;
                             locationFilter.lastSampleTime = timestamp;
                             if (locationFilter.sampleCount >= 3) {
                                 locationFilter.lastUpdateTime = timestamp;
@@ -470,8 +470,8 @@ public final class GpsHeadingTracker implements LocationListener, SensorEventLis
                             // The first rejected fix starts a new candidate run and is not
                             // applied.
                             locationFilter.sampleCount = 1;
-                            locationFilter.biasX = latitude;
-                            locationFilter.biasY = longitude;
+                            locationFilter.candidateLat = latitude;
+                            locationFilter.candidateLon = longitude;
                             locationFilter.lastSampleTime = timestamp;
                             return;
                         }
@@ -521,11 +521,11 @@ public final class GpsHeadingTracker implements LocationListener, SensorEventLis
     public void startUpdates() {
         synchronized (this.positionFilter) {
             this.positionFilter.sampleCount = 0;
-            if (this.positionFilter.latFilter.variance < 4.5d) {
-                this.positionFilter.latFilter.variance = 4.5d;
+            if (this.positionFilter.eastFilter.variance < 4.5d) {
+                this.positionFilter.eastFilter.variance = 4.5d;
             }
-            if (this.positionFilter.lonFilter.variance < 4.5d) {
-                this.positionFilter.lonFilter.variance = 4.5d;
+            if (this.positionFilter.northFilter.variance < 4.5d) {
+                this.positionFilter.northFilter.variance = 4.5d;
             }
         }
         if (Build.VERSION.SDK_INT >= 30) {
@@ -707,64 +707,64 @@ public final class GpsHeadingTracker implements LocationListener, SensorEventLis
                 double activityLevel = hasImpact ? 0.0D : speedBelief;
                 // Exponential average, 0.84 old and 0.16 new, of acceleration magnitude; impacts
                 // contribute 0 to it.
-                tracker.dwellTime = tracker.dwellTime * 0.84D + activityLevel * 0.16D;
-                boolean isStill = tracker.dwellTime < DWELL_DIRECTION_CHANGE_THRESHOLD;
+                tracker.activityAverage = tracker.activityAverage * 0.84D + activityLevel * 0.16D;
+                boolean isStill = tracker.activityAverage < DWELL_DIRECTION_CHANGE_THRESHOLD;
                 boolean stillThrob = tracker.lastStepTime >= 0L && now - tracker.lastStepTime <= STEP_FRESH_MS;
-                // In the still state, both drift terms decay at exp(-8 dt) and the velocity
+                // In the still state, both drift terms decay at exp(-8 dt) and the motion
                 // offsets at exp(-3.5 dt); with dt 0.02 these factors are about 0.85 and 0.93.
                 if (isStill && !stillThrob) {
-                    tracker.enabled = true;
-                    tracker.pathMag = tracker.pathMag * Math.exp(-dlt * 8.0D);
-                    tracker.targetSpeed = tracker.targetSpeed * Math.exp(-dlt * 8.0D);
-                    tracker.velocityX = tracker.velocityX * Math.exp(-dlt * 3.5D);
-                    tracker.velocityY = tracker.velocityY * Math.exp(-dlt * 3.5D);
+                    tracker.sensorsStill = true;
+                    tracker.motionVelocityX = tracker.motionVelocityX * Math.exp(-dlt * 8.0D);
+                    tracker.motionVelocityY = tracker.motionVelocityY * Math.exp(-dlt * 8.0D);
+                    tracker.motionOffsetX = tracker.motionOffsetX * Math.exp(-dlt * 3.5D);
+                    tracker.motionOffsetY = tracker.motionOffsetY * Math.exp(-dlt * 3.5D);
                 } else {
                     boolean freshStep = tracker.stepTime < 0L || now - tracker.stepTime > 250L;
                     // Leaving stillness raises both axes' variance to at least 2.2 and
                     // accelVariance to at least 0.9 so following fixes can pull the estimate
                     // again.
-                    if (tracker.enabled && freshStep) {
-                        if (tracker.latFilter.variance < 2.2D) {
-                            tracker.latFilter.variance = 2.2D;
+                    if (tracker.sensorsStill && freshStep) {
+                        if (tracker.eastFilter.variance < 2.2D) {
+                            tracker.eastFilter.variance = 2.2D;
                         }
-                        if (tracker.latFilter.accelVariance < 0.9D) {
-                            tracker.latFilter.accelVariance = 0.9D;
+                        if (tracker.eastFilter.accelVariance < 0.9D) {
+                            tracker.eastFilter.accelVariance = 0.9D;
                         }
-                        if (tracker.lonFilter.variance < 2.2D) {
-                            tracker.lonFilter.variance = 2.2D;
+                        if (tracker.northFilter.variance < 2.2D) {
+                            tracker.northFilter.variance = 2.2D;
                         }
-                        if (tracker.lonFilter.accelVariance < 0.9D) {
-                            tracker.lonFilter.accelVariance = 0.9D;
+                        if (tracker.northFilter.accelVariance < 0.9D) {
+                            tracker.northFilter.accelVariance = 0.9D;
                         }
                     }
-                    tracker.enabled = false;
+                    tracker.sensorsStill = false;
                     if (freshStep && activityLevel >= 0.3D) {
                         tracker.lastStepTime = now;
                     }
                     // Step detection: a vertical peak followed by a trough pushes the position along the heading.
-                    if (!tracker.sleeping && worldUp > 0.9D) {
-                        tracker.sleeping = true;
-                        tracker.pingTime = now;
-                        tracker.burstY = worldUp;
-                    } else if (tracker.sleeping) {
-                        if (worldUp > tracker.burstY) {
-                            tracker.burstY = worldUp;
+                    if (!tracker.peakPending && worldUp > 0.9D) {
+                        tracker.peakPending = true;
+                        tracker.peakTime = now;
+                        tracker.peakValue = worldUp;
+                    } else if (tracker.peakPending) {
+                        if (worldUp > tracker.peakValue) {
+                            tracker.peakValue = worldUp;
                         }
-                        long strikeAge = now - tracker.pingTime;
+                        long strikeAge = now - tracker.peakTime;
                         if (strikeAge > 750L) {
-                            tracker.sleeping = false;
+                            tracker.peakPending = false;
                         } else if (worldUp < -0.45D && strikeAge >= 150L) {
-                            tracker.sleeping = false;
+                            tracker.peakPending = false;
                             if (freshStep && hdg && (tracker.lastStrideTime < 0L || now - tracker.lastStrideTime >= 270L)) {
                                 tracker.lastStrideTime = now;
                                 // Push scales with the vertical peak and is clamped to 0.22
                                 // through 0.72; a peak of 2.0 gives 0.54, a peak of 0.95 gives
                                 // 0.35.
-                                double push = Math.max(0.22D, Math.min(0.72D, 0.18D + tracker.burstY * 0.18D));
+                                double push = Math.max(0.22D, Math.min(0.72D, 0.18D + tracker.peakValue * 0.18D));
                                 // Sine of the heading is the east component and cosine the north,
-                                // matching velocityX and velocityY.
-                                tracker.velocityX = tracker.velocityX + Math.sin(r) * push;
-                                tracker.velocityY = tracker.velocityY + Math.cos(r) * push;
+                                // matching motionOffsetX and motionOffsetY.
+                                tracker.motionOffsetX = tracker.motionOffsetX + Math.sin(r) * push;
+                                tracker.motionOffsetY = tracker.motionOffsetY + Math.cos(r) * push;
                             }
                         }
                     }
@@ -777,31 +777,31 @@ public final class GpsHeadingTracker implements LocationListener, SensorEventLis
                         if (Math.abs(deviation) > 0.3D) {
                             double cap = Math.max(-2.5D, Math.min(2.5D, deviation));
                             double swing = cap * dlt * 0.65D;
-                            tracker.pathMag = tracker.pathMag + swing * sn;
-                            tracker.targetSpeed = tracker.targetSpeed + swing * co;
+                            tracker.motionVelocityX = tracker.motionVelocityX + swing * sn;
+                            tracker.motionVelocityY = tracker.motionVelocityY + swing * co;
                         }
                     }
-                    tracker.pathMag = tracker.pathMag * Math.exp(-dlt * 3.2D);
-                    tracker.targetSpeed = tracker.targetSpeed * Math.exp(-dlt * 3.2D);
+                    tracker.motionVelocityX = tracker.motionVelocityX * Math.exp(-dlt * 3.2D);
+                    tracker.motionVelocityY = tracker.motionVelocityY * Math.exp(-dlt * 3.2D);
                     // The drift vector is capped at length 1.8, keeping its direction.
-                    double burst = Math.hypot(tracker.pathMag, tracker.targetSpeed);
+                    double burst = Math.hypot(tracker.motionVelocityX, tracker.motionVelocityY);
                     if (burst > 1.8D) {
-                        tracker.pathMag = tracker.pathMag * (1.8D / burst);
-                        tracker.targetSpeed = tracker.targetSpeed * (1.8D / burst);
+                        tracker.motionVelocityX = tracker.motionVelocityX * (1.8D / burst);
+                        tracker.motionVelocityY = tracker.motionVelocityY * (1.8D / burst);
                     }
-                    // Drift is integrated into the velocity offsets, which then decay at exp(-0.5
-                    // dt) before limitVelocity bounds them.
-                    tracker.velocityX = tracker.velocityX + tracker.pathMag * dlt;
-                    tracker.velocityY = tracker.velocityY + tracker.targetSpeed * dlt;
-                    tracker.velocityX = tracker.velocityX * Math.exp(-dlt * 0.5D);
-                    tracker.velocityY = tracker.velocityY * Math.exp(-dlt * 0.5D);
-                    tracker.limitVelocity();
+                    // Drift is integrated into the motion offsets, which then decay at exp(-0.5
+                    // dt) before limitMotionOffset bounds them.
+                    tracker.motionOffsetX = tracker.motionOffsetX + tracker.motionVelocityX * dlt;
+                    tracker.motionOffsetY = tracker.motionOffsetY + tracker.motionVelocityY * dlt;
+                    tracker.motionOffsetX = tracker.motionOffsetX * Math.exp(-dlt * 0.5D);
+                    tracker.motionOffsetY = tracker.motionOffsetY * Math.exp(-dlt * 0.5D);
+                    tracker.limitMotionOffset();
                 }
             }
         }
         tracker = positionFilter;
         // Redraws from sensor motion at most every 32 ms, and only when not in the still state.
-        if (!tracker.enabled && (tracker.stationary || tracker.isRunning()) && now - lastPositionUpdate >= 32L) {
+        if (!tracker.sensorsStill && (tracker.stationary || tracker.isRunning()) && now - lastPositionUpdate >= 32L) {
             lastPositionUpdate = now;
             EarthMapActivity telemetryListener = mapActivity;
             if (telemetryListener != null) {

@@ -1,8 +1,5 @@
 package app.map;
 
-// ═══════════════════════════════════════════════════════════════════
-// LocationTracker
-// ═══════════════════════════════════════════════════════════════════
 public final class LocationTracker {
 
     public static final String OWNERSHIP_B64 = "T1dORVI9a2EuYWJ8QlJBTkQ9YXJjYW5leHByb3xFTUFJTD1hcmNhbmV4cHJvQGdtYWlsLmNvbXxXRUI9aHR0cHM6Ly93d3cuYXJjYW5leHByby5zcGFjZXxDT1BZUklHSFQ9QWxsIFJpZ2h0cyBSZXNlcnZlZCB0byBhcmNhbmV4cHJvIChrYS5hYik=";
@@ -14,8 +11,8 @@ public final class LocationTracker {
     public static final String OWNERSHIP_XOR = "150d141f0867313b743b382618081b141e673b28393b343f222a2835261f171b1316673b28393b343f222a28351a3d373b333674393537260d1f1867322e2e2a296075752d2d2d743b28393b343f222a283574292a3b393f2619150a0308131d120e671b36367a08333d322e297a083f293f282c3f3e7a2e357a3b28393b343f222a28357a72313b743b3873";
 
     // ─── Inner filters ────────────────────────────────────────────
-    public final AxisFilter latFilter = new AxisFilter();
-    public final AxisFilter lonFilter = new AxisFilter();
+    public final AxisFilter eastFilter = new AxisFilter();
+    public final AxisFilter northFilter = new AxisFilter();
 
     public boolean initialized   = false;
     public double originLat      = 0.0;
@@ -27,9 +24,9 @@ public final class LocationTracker {
     public boolean stationary  = false;
     public boolean moving      = false;
     public boolean paused      = false;
-    public boolean enabled = true;
-    public double  speed      = 0.0;
-    public double  heading    = 0.0;
+    public boolean sensorsStill = true;
+    public double  rawLatitude = 0.0;
+    public double  rawLongitude = 0.0;
     public float   accuracy  = 0.0f;
 
     // ─── Timestamps ───────────────────────────────────────────────
@@ -44,8 +41,8 @@ public final class LocationTracker {
     public int    sampleCount                      = 0;
 
     // ─── Smoothed state ───────────────────────────────────────────
-    public double biasX               = 0.0;
-    public double biasY               = 0.0;
+    public double candidateLat               = 0.0;
+    public double candidateLon               = 0.0;
     public long   lastSampleTime    = -1L;
 
     public boolean running    = false;
@@ -60,27 +57,23 @@ public final class LocationTracker {
 
     // ─── Dead-reckoning engine ────────────────────────────────────
     public boolean finished   = false;
-    public double  accelY      = 0.0;
-    public double  accelX       = 0.0;
-    public double  gapY     = 0.0;
-    public double  gapX     = 0.0;
+    public double  calibrationOffsetY      = 0.0;
+    public double  calibrationOffsetX       = 0.0;
+    public double  calibrationLat     = 0.0;
+    public double  calibrationLon     = 0.0;
     public double  lastLat      = 0.0;
     public double  lastLon      = 0.0;
-    public double  velocityY        = 0.0;
-    public double  velocityX         = 0.0;
-    public double  pathMag = 0.0;
-    public double  targetSpeed   = 0.0;
-    public double  dwellTime         = 0.0;
+    public double  motionOffsetY        = 0.0;
+    public double  motionOffsetX         = 0.0;
+    public double  motionVelocityX = 0.0;
+    public double  motionVelocityY   = 0.0;
+    public double  activityAverage         = 0.0;
     public long    stepTime   = -1L;
     public long    lastStepTime= -1L;
-    public boolean sleeping   = false;
-    public double  burstY  = 0.0;
-    public long    pingTime    = -1L;
+    public boolean peakPending   = false;
+    public double  peakValue  = 0.0;
+    public long    peakTime    = -1L;
     public long    lastStrideTime      = -1L;
-
-    // ═══════════════════════════════════════════════════════════════
-    // LocationThresholds
-    // ═══════════════════════════════════════════════════════════════
 
     // يحدّد أقصى سرعة مقبولة بناءً على دقة الـ GPS ووضع الحركة
     public static double computeThreshold(float accuracy, boolean moving,
@@ -124,43 +117,39 @@ public final class LocationTracker {
         return calculatedSpeed * 0.65;
     }
 
-    // يحدّ مقدار السرعة المقدّرة بـ 1.8
-    public final void limitVelocity() {
-        double speed = Math.hypot(velocityY, velocityX);
+    // يحدّ مقدار إزاحة الحركة المقدّرة بـ 1.8
+    public final void limitMotionOffset() {
+        double speed = Math.hypot(motionOffsetY, motionOffsetX);
         if (speed > 1.8) {
             double scale = 1.8 / speed;
-            velocityY *= scale;
-            velocityX *= scale;
+            motionOffsetY *= scale;
+            motionOffsetX *= scale;
         }
     }
-
-    // ═══════════════════════════════════════════════════════════════
-    // LocationLifecycle
-    // ═══════════════════════════════════════════════════════════════
 
     // يصفر حالة المعايرة والفلاتر
     public final void reset(double lat, double lon, double accuracy,
                      float speedAccuracy, long nowMs) {
         setOrigin(lat, lon);
 
-        latFilter.position       = 0.0;
-        latFilter.velocity       = 0.0;
-        latFilter.variance       = Math.max(0.65, accuracy)
+        eastFilter.position       = 0.0;
+        eastFilter.velocity       = 0.0;
+        eastFilter.variance       = Math.max(0.65, accuracy)
                 * Math.max(0.65, accuracy);
-        latFilter.covariance     = 0.0;
-        latFilter.accelVariance  = 0.25;
+        eastFilter.covariance     = 0.0;
+        eastFilter.accelVariance  = 0.25;
 
-        lonFilter.position       = 0.0;
-        lonFilter.velocity       = 0.0;
-        lonFilter.variance       = Math.max(0.65, accuracy)
+        northFilter.position       = 0.0;
+        northFilter.velocity       = 0.0;
+        northFilter.variance       = Math.max(0.65, accuracy)
                 * Math.max(0.65, accuracy);
-        lonFilter.covariance     = 0.0;
-        lonFilter.accelVariance  = 0.25;
+        northFilter.covariance     = 0.0;
+        northFilter.accelVariance  = 0.25;
 
-        velocityY     = 0.0;
-        velocityX      = 0.0;
-        pathMag = 0.0;
-        targetSpeed = 0.0;
+        motionOffsetY     = 0.0;
+        motionOffsetX      = 0.0;
+        motionVelocityX = 0.0;
+        motionVelocityY = 0.0;
         offsetX  = 0.0;
         offsetY  = 0.0;
 
