@@ -326,9 +326,9 @@ public final class GpsHeadingTracker implements LocationListener, SensorEventLis
                         if (!(resumeDistance <= 45.0d) || !locationFilter.sensorsStill) {
                             locationFilter.running = false;
                         } else {
-                            // The offset is taken as the stored calibration point minus the new origin,
-                            // scaled to metres, and getLatitude and getLongitude then add it to
-                            // the filtered position.
+                            // The offset is taken as the stored calibration point minus the new
+                            // origin, scaled to metres, and getLatitude and getLongitude then add
+                            // it to the filtered position.
                             locationFilter.calibrationOffsetX = (locationFilter.calibrationLon - locationFilter.originLon) * locationFilter.metersPerDegLon;
                             locationFilter.calibrationOffsetY = (locationFilter.calibrationLat - locationFilter.originLat) * locationFilter.metersPerDegLat;
                             locationFilter.lastLat = latitude;

@@ -33,8 +33,8 @@ public final class MapTileTask implements Runnable {
 
     /**
      * In mode 0, value is the layer name and extra is the cache key. Otherwise zoom carries the
-     * render sequence number, value the Bitmap, tileX and tileY the render size, and extra the
-     * ViewerState.
+     * render sequence number, value the Bitmap, tileX and tileY the render offset, and extra the
+     * SurfaceData.
      */
     public MapTileTask(Activity activity, int zoom, Object value, int tileX, int tileY, Object extra, int mode) {
         this.mode = mode;
@@ -130,16 +130,16 @@ public final class MapTileTask implements Runnable {
                 Viewer3DActivity viewer3D = (Viewer3DActivity) activity;
                 int sequenceNumber = this.zoom;
                 Bitmap bitmap = (Bitmap) this.value;
-                int renderWidth = this.tileX;
-                int renderHeight = this.tileY;
+                int renderOffsetX = this.tileX;
+                int renderOffsetY = this.tileY;
                 SurfaceData viewState = (SurfaceData) this.extra;
                 // Only a render whose number still equals renderSequence is shown. Older results,
                 // and any that arrive after destroyed is set, are recycled instead.
                 if (!viewer3D.destroyed && viewer3D.renderSequence.get() == sequenceNumber) {
                     Bitmap previousBitmap = viewer3D.cachedBitmap;
                     viewer3D.cachedBitmap = bitmap;
-                    viewer3D.renderWidth = renderWidth;
-                    viewer3D.renderHeight = renderHeight;
+                    viewer3D.renderOffsetX = renderOffsetX;
+                    viewer3D.renderOffsetY = renderOffsetY;
                     viewer3D.viewState = viewState;
                     viewer3D.surfaceView.invalidate();
                     // The new bitmap is installed before the old one is recycled, so cachedBitmap

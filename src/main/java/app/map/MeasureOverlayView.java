@@ -3,7 +3,7 @@
  * Dragging changes the viewer's two angles and requests quick renders in pin mode. Lifting the
  * finger ends pin mode with a full render, and in ruler mode a tap picks the nearest grid node.
  * Holding still for 480 ms runs longPressTask to open the context menu, and a pinch goes to the
- * scale detector. Measured nodes live in the viewer's renderedFrames as {row, col} pairs, and
+ * scale detector. Measured nodes live in the viewer's measuredNodes as {row, col} pairs, and
  * their screen positions come from viewState.
  */
 package app.map;
@@ -28,32 +28,33 @@ import java.util.Locale;
          * The first argument is kept as the viewer, and the second serves as the Context for the
          * view, the size helpers and the detector.
          */
-        public MeasureOverlayView(com.ralvera.pro.Viewer3DActivity viewer, com.ralvera.pro.Viewer3DActivity viewer2) {
-            super(viewer2);
+        public MeasureOverlayView(com.ralvera.pro.Viewer3DActivity viewer, com.ralvera.pro.Viewer3DActivity context) {
+            super(context);
             this.viewer = viewer;
-            pointPaint.setColor(0xffef4444); linePaint.setColor(0xffef4444); linePaint.setStrokeWidth(UiUtils.dpToPx(viewer2, 3.0f)); labelPaint.setColor(0xfffbbf24);
-            labelPaint.setTextSize(UiUtils.dpToPx(viewer2, 11.0f)); labelPaint.setFakeBoldText(true); labelBackgroundPaint.setColor(0xff0f172a);
-            scaleDetector = new android.view.ScaleGestureDetector(viewer2, new ZoomScaleListener(this,1));
+            pointPaint.setColor(0xffef4444); linePaint.setColor(0xffef4444); linePaint.setStrokeWidth(UiUtils.dpToPx(context, 3.0f)); labelPaint.setColor(0xfffbbf24);
+            labelPaint.setTextSize(UiUtils.dpToPx(context, 11.0f)); labelPaint.setFakeBoldText(true); labelBackgroundPaint.setColor(0xff0f172a);
+            scaleDetector = new android.view.ScaleGestureDetector(context, new ZoomScaleListener(this,1));
         }
 
         @Override public final void onDraw(android.graphics.Canvas canvas) {
             canvas.drawColor(0xff000000);
-            // The cached bitmap is drawn with its top-left corner at renderWidth and renderHeight.
-            if (viewer.cachedBitmap != null && !viewer.cachedBitmap.isRecycled()) canvas.drawBitmap(viewer.cachedBitmap, viewer.renderWidth, viewer.renderHeight, null);
+            // The cached bitmap is drawn with its top-left corner at renderOffsetX and
+            // renderOffsetY.
+            if (viewer.cachedBitmap != null && !viewer.cachedBitmap.isRecycled()) canvas.drawBitmap(viewer.cachedBitmap, viewer.renderOffsetX, viewer.renderOffsetY, null);
             // Markers need both chosen nodes and projected coordinates, and before the first
             // render there are none.
-            if (viewer.renderedFrames.isEmpty() || viewer.viewState.xGrid == null) return;
-            float[] p = new float[viewer.renderedFrames.size() * 2];
-            for (int i = 0; i < viewer.renderedFrames.size(); i++) {
-                int rr = ((int[]) viewer.renderedFrames.get(i))[0], cc = ((int[]) viewer.renderedFrames.get(i))[1];
+            if (viewer.measuredNodes.isEmpty() || viewer.viewState.xGrid == null) return;
+            float[] p = new float[viewer.measuredNodes.size() * 2];
+            for (int i = 0; i < viewer.measuredNodes.size(); i++) {
+                int rr = ((int[]) viewer.measuredNodes.get(i))[0], cc = ((int[]) viewer.measuredNodes.get(i))[1];
                 float x = (float) viewer.viewState.xGrid[rr][cc], y = (float) viewer.viewState.yGrid[rr][cc]; p[i * 2] = x; p[i * 2 + 1] = y;
                 canvas.drawCircle(x, y, 8f, pointPaint);
             }
             // With exactly two nodes, the map position is origin plus index times step, using
             // stepX for the first index and stepY for the second: origin 0, step 0.5 and node (4,
             // 2) give (2.0, 1.0).
-            if (viewer.renderedFrames.size() == 2) {
-                int[] a = (int[]) viewer.renderedFrames.get(0), b = (int[]) viewer.renderedFrames.get(1);
+            if (viewer.measuredNodes.size() == 2) {
+                int[] a = (int[]) viewer.measuredNodes.get(0), b = (int[]) viewer.measuredNodes.get(1);
                 double ax = viewer.survey.originX + a[0] * viewer.survey.stepX, ay = viewer.survey.originY + a[1] * viewer.survey.stepY, bx = viewer.survey.originX + b[0] * viewer.survey.stepX, by = viewer.survey.originY + b[1] * viewer.survey.stepY;
                 double[] d = ElevationUtils.distanceAndBearing(ax, ay, bx, by);
                 canvas.drawLine(p[0], p[1], p[2], p[3], linePaint);
@@ -92,7 +93,7 @@ import java.util.Locale;
                 case MotionEvent.ACTION_MOVE:if(!longPressed){float dx=event.getX()-lastX,dy=event.getY()-lastY;if(Math.hypot(event.getX()-downX,event.getY()-downY)>8){moved=true;viewer.uiHandler.removeCallbacks(longPressTask);}lastX=event.getX();lastY=event.getY();if(moved){viewer.elevationAngle=(viewer.elevationAngle-dx*0.45)%360.0;viewer.rotationAngle=Math.max(5.0,Math.min(89.0,viewer.rotationAngle+dy*0.35));viewer.pinMode=true;viewer.scheduleRender(true);return true;}}return true;
                 // A tap in ruler mode picks the node with the smallest squared screen distance. A
                 // third tap clears the old pair and starts a new measurement.
-                case MotionEvent.ACTION_UP:viewer.uiHandler.removeCallbacks(longPressTask);if(!longPressed){if(viewer.pinMode){viewer.pinMode=false;viewer.scheduleRender(false);}if(!moved&&viewer.rulerMode&&viewer.viewState.xGrid!=null){int br=0,bc=0;double best=Double.POSITIVE_INFINITY;for(int r=0;r<viewer.viewState.rows;r++){for(int c=0;c<viewer.viewState.columns;c++){double d=Math.pow(viewer.viewState.xGrid[r][c]-event.getX(),2.0)+Math.pow(viewer.viewState.yGrid[r][c]-event.getY(),2.0);if(d<best){best=d;br=r;bc=c;}}}if(viewer.renderedFrames.size()>=2)viewer.renderedFrames.clear();viewer.renderedFrames.add(new int[]{br,bc});invalidate();}}return true;
+                case MotionEvent.ACTION_UP:viewer.uiHandler.removeCallbacks(longPressTask);if(!longPressed){if(viewer.pinMode){viewer.pinMode=false;viewer.scheduleRender(false);}if(!moved&&viewer.rulerMode&&viewer.viewState.xGrid!=null){int br=0,bc=0;double best=Double.POSITIVE_INFINITY;for(int r=0;r<viewer.viewState.rows;r++){for(int c=0;c<viewer.viewState.columns;c++){double d=Math.pow(viewer.viewState.xGrid[r][c]-event.getX(),2.0)+Math.pow(viewer.viewState.yGrid[r][c]-event.getY(),2.0);if(d<best){best=d;br=r;bc=c;}}}if(viewer.measuredNodes.size()>=2)viewer.measuredNodes.clear();viewer.measuredNodes.add(new int[]{br,bc});invalidate();}}return true;
                 // A cancelled gesture only drops pin mode, with no final render.
                 case MotionEvent.ACTION_CANCEL:viewer.uiHandler.removeCallbacks(longPressTask);viewer.pinMode=false;return true;
             }

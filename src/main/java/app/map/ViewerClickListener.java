@@ -60,9 +60,9 @@ public final class ViewerClickListener implements View.OnClickListener {
             case 3: {
                 Viewer3DActivity act = (Viewer3DActivity) t;
                 act.rulerMode = !act.rulerMode;
-                // Ruler mode clears the stored renderedFrames and invalidates the surface view
+                // Ruler mode clears the stored measuredNodes and invalidates the surface view
                 // directly, rather than scheduling a render as the invert toggle does.
-                act.renderedFrames.clear();
+                act.measuredNodes.clear();
                 int bg = act.rulerMode ? 0xFF10B981 : 0xFF162238;
                 int fg = act.rulerMode ? 0xFF080E1A : 0xFFFBBF24;
                 act.rulerButton.setBackground(UiUtils.createButtonBackground(act, bg, 0xFF059669, 0xFF10B981, 6f, 1));

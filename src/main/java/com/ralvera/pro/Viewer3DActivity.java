@@ -39,10 +39,10 @@ public class Viewer3DActivity extends Activity {
     public Project survey;
     public final Handler uiHandler = new Handler(Looper.getMainLooper());
     public Bitmap cachedBitmap;
-    public int renderWidth, renderHeight;
+    public int renderOffsetX, renderOffsetY;
     public SurfaceData viewState = new SurfaceData();
     public View surfaceView;
-    public final ArrayList renderedFrames = new ArrayList();
+    public final ArrayList measuredNodes = new ArrayList();
     public double elevationAngle = 35, rotationAngle = 30, depthScale = 0.25;
     public float aspectRatio = 1; // the pinch zoom (ZoomScaleListener), 0.4 to 5
     public boolean pinMode, rulerMode, inverted;

@@ -76,8 +76,8 @@ public class ViewerTest {
         SurfaceData s = viewer.viewState;
         tap((float) s.xGrid[0][0], (float) s.yGrid[0][0]);
         tap((float) s.xGrid[5][5], (float) s.yGrid[5][5]);
-        assertEquals(2, viewer.renderedFrames.size());
-        assertEquals(5, ((int[]) viewer.renderedFrames.get(1))[0]);
+        assertEquals(2, viewer.measuredNodes.size());
+        assertEquals(5, ((int[]) viewer.measuredNodes.get(1))[0]);
         button("v3d_save").performClick();
         File[] files = new File(viewer.getFilesDir(), "surveys").listFiles();
         assertEquals(1, files.length);
