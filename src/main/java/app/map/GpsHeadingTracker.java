@@ -721,20 +721,20 @@ public final class GpsHeadingTracker implements LocationListener, SensorEventLis
                 } else {
                     boolean freshStep = tracker.stepTime < 0L || now - tracker.stepTime > 250L;
                     // Leaving stillness raises both axes' variance to at least 2.2 and
-                    // accelVariance to at least 0.9 so following fixes can pull the estimate
+                    // velocityVariance to at least 0.9 so following fixes can pull the estimate
                     // again.
                     if (tracker.sensorsStill && freshStep) {
                         if (tracker.eastFilter.variance < 2.2D) {
                             tracker.eastFilter.variance = 2.2D;
                         }
-                        if (tracker.eastFilter.accelVariance < 0.9D) {
-                            tracker.eastFilter.accelVariance = 0.9D;
+                        if (tracker.eastFilter.velocityVariance < 0.9D) {
+                            tracker.eastFilter.velocityVariance = 0.9D;
                         }
                         if (tracker.northFilter.variance < 2.2D) {
                             tracker.northFilter.variance = 2.2D;
                         }
-                        if (tracker.northFilter.accelVariance < 0.9D) {
-                            tracker.northFilter.accelVariance = 0.9D;
+                        if (tracker.northFilter.velocityVariance < 0.9D) {
+                            tracker.northFilter.velocityVariance = 0.9D;
                         }
                     }
                     tracker.sensorsStill = false;

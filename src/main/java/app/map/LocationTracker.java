@@ -137,14 +137,14 @@ public final class LocationTracker {
         eastFilter.variance       = Math.max(0.65, accuracy)
                 * Math.max(0.65, accuracy);
         eastFilter.covariance     = 0.0;
-        eastFilter.accelVariance  = 0.25;
+        eastFilter.velocityVariance  = 0.25;
 
         northFilter.position       = 0.0;
         northFilter.velocity       = 0.0;
         northFilter.variance       = Math.max(0.65, accuracy)
                 * Math.max(0.65, accuracy);
         northFilter.covariance     = 0.0;
-        northFilter.accelVariance  = 0.25;
+        northFilter.velocityVariance  = 0.25;
 
         motionOffsetY     = 0.0;
         motionOffsetX      = 0.0;
