@@ -10,8 +10,8 @@ import com.google.android.gms.location.LocationResult;
 
 import java.util.List;
 
-    public final class FusedLocationReceiver extends locationapi.LocationSettings {
+    public final class FusedLocationReceiver extends locationapi.LocationCallback {
         public final GpsHeadingTracker tracker;
         public FusedLocationReceiver(GpsHeadingTracker tracker){this.tracker=tracker;}
-        @Override public final void onLocationResult(LocationResult result){if(result==null)return;for(Location l:(List<Location>)result.a)if(l!=null)tracker.processLocation(l,false);}
+        @Override public final void onLocationResult(LocationResult result){if(result==null)return;for(Location l:(List<Location>)result.locations)if(l!=null)tracker.processLocation(l,false);}
     }

@@ -28,16 +28,16 @@ import android.os.WorkSource;
 import app.api.ApiOptions;
 import app.api.ApiSettings;
 import app.call.ActivityRequestConfig;
-import app.dialog.LocationPermission;
+import app.call.CallBuilder;
 import app.dialog.PlayServicesAvailability;
+import app.dialog.PlayServicesVersion;
 import app.location.FusedLocationClient;
 import app.request.LocationApiInfo;
 import app.request.LocationRequestSpec;
 import app.request.LocationSettings;
 import tasks.LocationTask;
-import tasks.LocationTaskCallback;
 import tasks.LocationTaskListener;
-import tasks.LocationTaskResult;
+import tasks.TaskExecutors;
 
 import com.ralvera.pro.EarthMapActivity;
 
@@ -99,7 +99,7 @@ public final class GpsHeadingTracker implements LocationListener, SensorEventLis
     public final LocationTracker positionFilter = new LocationTracker();
     public LocationManager locationManager;
     public FusedLocationClient fusedClient;
-    public boolean hasLocationPermission = false;
+    public boolean playServicesAvailable = false;
     public boolean hasGpsProvider = false;
     public boolean pendingFix = false;
     public FusedLocationReceiver telemetrySink;
@@ -170,13 +170,13 @@ public final class GpsHeadingTracker implements LocationListener, SensorEventLis
         // Any failure while checking availability or building the client leaves both the flag
         // false and the client null, so the fused path stays fully off.
         try {
-            this.hasLocationPermission = PlayServicesAvailability.instance.checkAvailability(context, LocationPermission.minVersion) == 0;
-            if (this.hasLocationPermission) {
+            this.playServicesAvailable = PlayServicesAvailability.instance.checkAvailability(context, PlayServicesVersion.minVersion) == 0;
+            if (this.playServicesAvailable) {
                 int apiVersion = LocationApiInfo.version;
                 this.fusedClient = new FusedLocationClient(context, FusedLocationClient.API, ApiOptions.NONE, ApiSettings.DEFAULT);
             }
         } catch (Throwable th) {
-            this.hasLocationPermission = false;
+            this.playServicesAvailable = false;
             this.fusedClient = null;
         }
     }
@@ -537,19 +537,19 @@ public final class GpsHeadingTracker implements LocationListener, SensorEventLis
             } catch (Throwable th) {
             }
         }
-        if (this.hasLocationPermission && this.fusedClient != null && !this.positionFilter.moving) {
+        if (this.playServicesAvailable && this.fusedClient != null && !this.positionFilter.moving) {
             try {
                 LocationSettings.checkPriority(100);
                 LocationSettings.checkGranularity(2);
                 LocationRequestSpec locationRequest = new LocationRequestSpec(2000L, 2, 100, Long.MAX_VALUE, false, 0, new WorkSource(), null);
                 FusedLocationClient fusedLocationClient = this.fusedClient;
-                androidx.fragment.app.a_2 callBuilder = new androidx.fragment.app.a_2();
-                callBuilder.b = true;
-                callBuilder.d = new ActivityRequestConfig(1, locationRequest);
-                callBuilder.c = 2415;
-                LocationTask locationTask = fusedLocationClient.execute(0, callBuilder.a());
+                CallBuilder callBuilder = new CallBuilder();
+                callBuilder.autoResolve = true;
+                callBuilder.call = new ActivityRequestConfig(1, locationRequest);
+                callBuilder.methodKey = 2415;
+                LocationTask locationTask = fusedLocationClient.execute(0, callBuilder.build());
                 ResultCallback startListener = new ResultCallback(2, this);
-                LocationTaskListener tl = new LocationTaskListener(LocationTaskResult.mainExecutor, (LocationTaskCallback) startListener);
+                LocationTaskListener tl = new LocationTaskListener(TaskExecutors.mainExecutor, startListener);
                 locationTask.listeners.add(tl);
                 locationTask.flushListeners();
             } catch (Throwable th2) {

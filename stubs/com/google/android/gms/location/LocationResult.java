@@ -6,7 +6,7 @@ package com.google.android.gms.location;
 import java.util.List;
 
 public final class LocationResult {
-    public final List a;
+    public final List locations;
 
-    public LocationResult(List locations) { this.a = locations; }
+    public LocationResult(List locations) { this.locations = locations; }
 }

@@ -3,13 +3,13 @@
  */
 package support;
 
-public final class FusedRequestConfig {
+public final class ToStringHelper {
     private final StringBuilder text;
     private int count;
 
-    public FusedRequestConfig(Object owner) { text = new StringBuilder(owner.getClass().getSimpleName()).append('{'); }
+    public ToStringHelper(Object owner) { text = new StringBuilder(owner.getClass().getSimpleName()).append('{'); }
 
-    public FusedRequestConfig add(Object value, String name) {
+    public ToStringHelper add(Object value, String name) {
         text.append(count++ > 0 ? ", " : "").append(name).append('=').append(value);
         return this;
     }

@@ -8,7 +8,7 @@ import android.os.Looper;
 
 import java.util.concurrent.Executor;
 
-public abstract class LocationTaskResult {
+public abstract class TaskExecutors {
     public static final Executor mainExecutor = new Executor() {
         final Handler handler = new Handler(Looper.getMainLooper());
         @Override public void execute(Runnable command) { handler.post(command); }

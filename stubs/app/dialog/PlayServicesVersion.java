@@ -3,6 +3,6 @@
  */
 package app.dialog;
 
-public abstract class LocationPermission {
+public abstract class PlayServicesVersion {
     public static final int minVersion = 12451000;
 }

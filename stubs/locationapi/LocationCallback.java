@@ -5,6 +5,6 @@ package locationapi;
 
 import com.google.android.gms.location.LocationResult;
 
-public abstract class LocationSettings {
+public abstract class LocationCallback {
     public abstract void onLocationResult(LocationResult result);
 }
