@@ -7,7 +7,7 @@
  */
 package app.dialog;
 
-import support.FusedRequestConfig;
+import support.ToStringHelper;
 import support.ParcelCreator;
 
 import android.os.Parcel;
@@ -54,10 +54,10 @@ public final class RolloutState extends ParcelableBase {
     @Override
     public boolean equals(Object obj) {
         if (obj instanceof RolloutState) {
-            RolloutState rolloutMetadata = (RolloutState) obj;
+            RolloutState other = (RolloutState) obj;
             // Versions compare by effective value: (n, 5, -1, false) equals (n, 0, 5, false),
             // because both resolve to 5.
-            return Preconditions.equal(name, rolloutMetadata.name) && getEffectiveVersion() == rolloutMetadata.getEffectiveVersion() && fullyRolledOut == rolloutMetadata.fullyRolledOut;
+            return Preconditions.equal(name, other.name) && getEffectiveVersion() == other.getEffectiveVersion() && fullyRolledOut == other.fullyRolledOut;
         }
         return false;
     }
@@ -69,7 +69,7 @@ public final class RolloutState extends ParcelableBase {
 
     @Override
     public String toString() {
-        FusedRequestConfig toStringHelper = new FusedRequestConfig(this);
+        ToStringHelper toStringHelper = new ToStringHelper(this);
         toStringHelper.add(name, "name");
         toStringHelper.add(getEffectiveVersion(), "version");
         toStringHelper.add(fullyRolledOut ? Boolean.TRUE : Boolean.FALSE, "is_fully_rolled_out");
@@ -77,8 +77,8 @@ public final class RolloutState extends ParcelableBase {
     }
 
     @Override
-    public void writeToParcel(Parcel parcel, int i) {
-        int p = ParcelWriter.beginObject(parcel, 20293);
+    public void writeToParcel(Parcel parcel, int flags) {
+        int start = ParcelWriter.beginObject(parcel, 20293);
         ParcelWriter.writeString(parcel, 1, this.name);
         // Each primitive field gets a header with its field number and the size of the value
         // written right after it: 4 before the ints and 8 before the long.
@@ -89,6 +89,6 @@ public final class RolloutState extends ParcelableBase {
         parcel.writeLong(effectiveVersion);
         ParcelWriter.writeHeader(parcel, 4, 4);
         parcel.writeInt(this.fullyRolledOut ? 1 : 0);
-        ParcelWriter.finishObject(parcel, p);
+        ParcelWriter.finishObject(parcel, start);
     }
 }

@@ -24,7 +24,7 @@ import com.ralvera.pro.StudioActivity;
 import java.util.Locale;
 
 import util.LongPressRunnable;
-import util.MercatorProjection;
+import util.Interpolation;
 
 public final class ChartView extends View {
     public final StudioActivity activity;
@@ -330,17 +330,17 @@ public final class ChartView extends View {
                 }
             }
             // The winning row and column become fractions from 0 to 1, which are passed to
-            // MercatorProjection.interpolate with the survey bounds.
-            double latitude = MercatorProjection.interpolate(activity.survey.maxLat, activity.survey.minLat, (double) bestRow / (activity.sharedState.rows - 1.0),
+            // Interpolation.interpolate with the survey bounds.
+            double latitude = Interpolation.interpolate(activity.survey.maxLat, activity.survey.minLat, (double) bestRow / (activity.sharedState.rows - 1.0),
                     activity.survey.minLat);
-            double longitude = MercatorProjection.interpolate(activity.survey.maxLon, activity.survey.minLon, (double) bestColumn / (activity.sharedState.columns - 1.0),
+            double longitude = Interpolation.interpolate(activity.survey.maxLon, activity.survey.minLon, (double) bestColumn / (activity.sharedState.columns - 1.0),
                     activity.survey.minLon);
             return new double[]{latitude, longitude};
         }
         // Latitude falls linearly from maxLat at the top (v=0) to minLat at the bottom (v=1),
         // mirroring dataToScreen's fallback.
         return new double[]{activity.survey.maxLat - (activity.survey.maxLat - activity.survey.minLat) * v,
-                MercatorProjection.interpolate(activity.survey.maxLon, activity.survey.minLon, u, activity.survey.minLon)};
+                Interpolation.interpolate(activity.survey.maxLon, activity.survey.minLon, u, activity.survey.minLon)};
     }
 
     /**

@@ -16,7 +16,7 @@ import com.ralvera.pro.MainActivity;
 
 import tasks.LocationTask;
 import tasks.LocationTaskListener;
-import tasks.LocationTaskResult;
+import tasks.TaskExecutors;
 
 import java.io.File;
 import java.io.Serializable;
@@ -51,7 +51,7 @@ public final class DialogClickListener implements DialogInterface.OnClickListene
                 LocationTask task = updateClient.requestUpdateInfo();
                 ResultCallback success = new ResultCallback(updateClient, activity);
                 // The listener runs on the main executor and is flushed right after it is added.
-                task.listeners.add(new LocationTaskListener(LocationTaskResult.mainExecutor, success)); task.flushListeners();
+                task.listeners.add(new LocationTaskListener(TaskExecutors.mainExecutor, success)); task.flushListeners();
             } catch (Throwable t) {
                 // Any failure while setting up the lookup falls back to opening the store listing.
                 UpdateChecker.openStoreListing(activity);
@@ -69,8 +69,8 @@ public final class DialogClickListener implements DialogInterface.OnClickListene
                     Intent intent = new Intent(Intent.ACTION_OPEN_DOCUMENT);
                     intent.addCategory(Intent.CATEGORY_OPENABLE);
                     intent.setType("*/*");
-                    // The picked document comes back to MainActivity with request code 1001.
-                    mainActivity.startActivityForResult(intent, 1001);
+                    // The picked document comes back to MainActivity with request code REQ_DOC.
+                    mainActivity.startActivityForResult(intent, MainActivity.REQ_DOC);
                 } catch (Throwable e) {
                     Toast.makeText(mainActivity, String.valueOf(e.getMessage()), Toast.LENGTH_LONG).show();
                 }

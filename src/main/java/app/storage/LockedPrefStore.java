@@ -25,12 +25,11 @@ public final class LockedPrefStore {
     }
 
     public String readValue(String key) {
-        ReentrantLock reentrantLock = lock;
-        reentrantLock.lock();
+        lock.lock();
         try {
             return prefs.getString(key, null);
         } finally {
-            reentrantLock.unlock();
+            lock.unlock();
         }
     }
 }

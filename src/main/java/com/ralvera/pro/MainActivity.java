@@ -104,7 +104,7 @@ public class MainActivity extends Activity {
     public View progressFill;
 
     // ── State ──
-    private static final int REQ_DOC = 1001;
+    public static final int REQ_DOC = 1001;
     /**
      * Request codes that onActivityResult compares against; REQ_DOC results start a file task,
      * REQ_UPDATE results drive the update dialog.
