@@ -190,7 +190,7 @@ public class MainActivity extends Activity {
                     }
                     // Raw resource whose stream is parsed as one or more X.509 certificates; the
                     // finally block closes it whether or not parsing succeeds.
-                    InputStream in = app.getResources().openRawResource(2131427328);
+                    InputStream in = app.getResources().openRawResource(R.raw.ca_bundle);
                     X509TrustManager bundledTrust = null;
                     try {
                         Collection<? extends Certificate> certs = CertificateFactory.getInstance("X.509").generateCertificates(in);
