@@ -7,7 +7,6 @@ package app.map;
 import java.io.Serializable;
 import java.util.Collections;
 import java.util.HashSet;
-import java.util.Map;
 import java.util.Set;
 
 import types.ItemType;
@@ -27,15 +26,8 @@ public final class ItemSet {
         Set<?> itemSet = items == null ? Collections.emptySet() : Collections.unmodifiableSet(items);
         this.items = itemSet;
         this.title = title;
-        Map<?, ?> tagNames = Collections.emptyMap();
         this.subtitle = subtitle;
-
-        Set<Object> filteredItems = new HashSet<>(itemSet);
-        for (Object tagName : tagNames.values()) {
-            tagName.getClass();
-            throw new ClassCastException();
-        }
-        this.frozenItems = Collections.unmodifiableSet(filteredItems);
+        this.frozenItems = Collections.unmodifiableSet(new HashSet<>(itemSet));
     }
 
     public ItemSet() {}
