@@ -32,7 +32,6 @@ import app.call.CallBuilder;
 import app.dialog.PlayServicesAvailability;
 import app.dialog.PlayServicesVersion;
 import app.location.FusedLocationClient;
-import app.request.LocationApiInfo;
 import app.request.LocationRequestSpec;
 import app.request.LocationSettings;
 import tasks.LocationTask;
@@ -172,7 +171,6 @@ public final class GpsHeadingTracker implements LocationListener, SensorEventLis
         try {
             this.playServicesAvailable = PlayServicesAvailability.instance.checkAvailability(context, PlayServicesVersion.minVersion) == 0;
             if (this.playServicesAvailable) {
-                int apiVersion = LocationApiInfo.version;
                 this.fusedClient = new FusedLocationClient(context, FusedLocationClient.API, ApiOptions.NONE, ApiSettings.DEFAULT);
             }
         } catch (Throwable th) {

@@ -70,6 +70,5 @@ public final class ItemSelectedListener implements AdapterView.OnItemSelectedLis
 
     @Override
     public void onNothingSelected(AdapterView<?> parent) {
-        int discardedKind = kind;
     }
 }
