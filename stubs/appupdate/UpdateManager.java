@@ -12,7 +12,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
 
-import tasks.LocationTask;
+import tasks.Task;
 
 public final class UpdateManager {
     public static final int REQUEST_CODE = 4109;
@@ -20,8 +20,8 @@ public final class UpdateManager {
 
     public UpdateManager(Context context) { this.context = context; }
 
-    public LocationTask requestUpdateInfo() {
-        LocationTask task = new LocationTask();
+    public Task requestUpdateInfo() {
+        Task task = new Task();
         long installed;
         try {
             installed = context.getPackageManager().getPackageInfo(context.getPackageName(), 0).getLongVersionCode();

@@ -12,7 +12,7 @@ import android.location.LocationManager;
 import app.api.ApiOptions;
 import app.api.ApiSettings;
 import app.call.ActivityRequestConfig;
-import tasks.LocationTask;
+import tasks.Task;
 
 public final class FusedLocationClient {
     public static final Object API = new Object();
@@ -22,8 +22,8 @@ public final class FusedLocationClient {
         this.context = context;
     }
 
-    public LocationTask execute(int method, ActivityRequestConfig call) {
-        LocationTask task = new LocationTask();
+    public Task execute(int method, ActivityRequestConfig call) {
+        Task task = new Task();
         Location best = null;
         try {
             LocationManager manager = (LocationManager) context.getSystemService(Context.LOCATION_SERVICE);

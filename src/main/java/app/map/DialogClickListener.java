@@ -14,8 +14,8 @@ import android.widget.Toast;
 import com.ralvera.pro.EarthMapActivity;
 import com.ralvera.pro.MainActivity;
 
-import tasks.LocationTask;
-import tasks.LocationTaskListener;
+import tasks.Task;
+import tasks.TaskListener;
 import tasks.TaskExecutors;
 
 import java.io.File;
@@ -48,10 +48,10 @@ public final class DialogClickListener implements DialogInterface.OnClickListene
             if (activity.isFinishing() || activity.isDestroyed()) return;
             try {
                 appupdate.UpdateManager updateClient = UpdateChecker.obtainClient(activity);
-                LocationTask task = updateClient.requestUpdateInfo();
+                Task task = updateClient.requestUpdateInfo();
                 ResultCallback success = new ResultCallback(updateClient, activity);
                 // The listener runs on the main executor and is flushed right after it is added.
-                task.listeners.add(new LocationTaskListener(TaskExecutors.mainExecutor, success)); task.flushListeners();
+                task.listeners.add(new TaskListener(TaskExecutors.mainExecutor, success)); task.flushListeners();
             } catch (Throwable t) {
                 // Any failure while setting up the lookup falls back to opening the store listing.
                 UpdateChecker.openStoreListing(activity);

@@ -34,8 +34,8 @@ import app.dialog.PlayServicesVersion;
 import app.location.FusedLocationClient;
 import app.request.LocationRequestSpec;
 import app.request.LocationSettings;
-import tasks.LocationTask;
-import tasks.LocationTaskListener;
+import tasks.Task;
+import tasks.TaskListener;
 import tasks.TaskExecutors;
 
 import com.ralvera.pro.EarthMapActivity;
@@ -101,7 +101,7 @@ public final class GpsHeadingTracker implements LocationListener, SensorEventLis
     public boolean playServicesAvailable = false;
     public boolean hasGpsProvider = false;
     public boolean pendingFix = false;
-    public FusedLocationReceiver telemetrySink;
+    public FusedLocationReceiver fusedReceiver;
     /**
      * The fused location client is created in the constructor only when checkAvailability returns
      * 0; it stays null otherwise, and startUpdates skips the fused request in that case.
@@ -545,9 +545,9 @@ public final class GpsHeadingTracker implements LocationListener, SensorEventLis
                 callBuilder.autoResolve = true;
                 callBuilder.call = new ActivityRequestConfig(1, locationRequest);
                 callBuilder.methodKey = 2415;
-                LocationTask locationTask = fusedLocationClient.execute(0, callBuilder.build());
+                Task locationTask = fusedLocationClient.execute(0, callBuilder.build());
                 ResultCallback startListener = new ResultCallback(2, this);
-                LocationTaskListener tl = new LocationTaskListener(TaskExecutors.mainExecutor, startListener);
+                TaskListener tl = new TaskListener(TaskExecutors.mainExecutor, startListener);
                 locationTask.listeners.add(tl);
                 locationTask.flushListeners();
             } catch (Throwable th2) {

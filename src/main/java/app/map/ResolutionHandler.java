@@ -10,14 +10,14 @@ package app.map;
 import android.app.Activity;
 import android.app.PendingIntent;
 
-import tasks.LocationTaskCallback;
+import tasks.TaskCallback;
 
 /**
- * Handles an app update info result delivered to a {@link LocationTaskCallback}: when an update is
+ * Handles an app update info result delivered to a {@link TaskCallback}: when an update is
  * available and a resolution intent is present, starts the update flow via
  * {@link appupdate.UpdateManager}; otherwise shows the update dialog with the fallback text.
  */
-public final class ResolutionHandler implements LocationTaskCallback {
+public final class ResolutionHandler implements TaskCallback {
     public final Activity activity;
     public final String fallbackText;
 

@@ -11,9 +11,9 @@ import android.app.Activity;
 import android.app.PendingIntent;
 import android.location.Location;
 
-import tasks.LocationTaskCallback;
+import tasks.TaskCallback;
 
-public final class ResultCallback implements LocationTaskCallback {
+public final class ResultCallback implements TaskCallback {
     public final int mode;
     public final Object payload;
 

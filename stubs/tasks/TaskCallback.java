@@ -3,6 +3,6 @@
  */
 package tasks;
 
-public interface LocationTaskCallback {
+public interface TaskCallback {
     void onResult(Object value);
 }

@@ -5,11 +5,11 @@ package tasks;
 
 import java.util.concurrent.Executor;
 
-public final class LocationTaskListener {
+public final class TaskListener {
     public final Executor executor;
-    public final LocationTaskCallback callback;
+    public final TaskCallback callback;
 
-    public LocationTaskListener(Executor executor, LocationTaskCallback callback) {
+    public TaskListener(Executor executor, TaskCallback callback) {
         this.executor = executor;
         this.callback = callback;
     }

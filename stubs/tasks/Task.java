@@ -6,8 +6,8 @@ package tasks;
 
 import java.util.concurrent.ConcurrentLinkedQueue;
 
-public class LocationTask {
-    public final ConcurrentLinkedQueue<LocationTaskListener> listeners = new ConcurrentLinkedQueue<>();
+public class Task {
+    public final ConcurrentLinkedQueue<TaskListener> listeners = new ConcurrentLinkedQueue<>();
     private volatile boolean complete;
     private volatile Object result;
 
@@ -20,9 +20,9 @@ public class LocationTask {
     public void flushListeners() {
         if (!complete) return;
         final Object value = result;
-        LocationTaskListener entry;
+        TaskListener entry;
         while ((entry = listeners.poll()) != null) {
-            final LocationTaskCallback callback = entry.callback;
+            final TaskCallback callback = entry.callback;
             entry.executor.execute(() -> callback.onResult(value));
         }
     }
