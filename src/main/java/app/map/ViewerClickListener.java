@@ -36,16 +36,15 @@ public final class ViewerClickListener implements View.OnClickListener {
 
     @Override
     public void onClick(View v) {
-        KeyEvent.Callback t = target;
         switch (action) {
             case 0:
-                ((Viewer3DActivity) t).setRenderMode("surface_clr");
+                ((Viewer3DActivity) target).setRenderMode("surface_clr");
                 return;
             case 1:
-                ((Viewer3DActivity) t).setRenderMode("wireframe_xray");
+                ((Viewer3DActivity) target).setRenderMode("wireframe_xray");
                 return;
             case 2: {
-                Viewer3DActivity act = (Viewer3DActivity) t;
+                Viewer3DActivity act = (Viewer3DActivity) target;
                 act.inverted = !act.inverted;
                 // When inverted, the button gets an amber background with dark text; otherwise a
                 // dark background with light-blue text. The pressed color and stroke stay the same
@@ -58,7 +57,7 @@ public final class ViewerClickListener implements View.OnClickListener {
                 return;
             }
             case 3: {
-                Viewer3DActivity act = (Viewer3DActivity) t;
+                Viewer3DActivity act = (Viewer3DActivity) target;
                 act.rulerMode = !act.rulerMode;
                 // Ruler mode clears the stored measuredNodes and invalidates the surface view
                 // directly, rather than scheduling a render as the invert toggle does.
@@ -71,7 +70,7 @@ public final class ViewerClickListener implements View.OnClickListener {
                 return;
             }
             case 4: {
-                Viewer3DActivity act = (Viewer3DActivity) t;
+                Viewer3DActivity act = (Viewer3DActivity) target;
                 // Resetting puts elevation at 35, rotation at 30 and aspect ratio at 1, then
                 // schedules one render with those values.
                 act.elevationAngle = 35.0;
@@ -81,12 +80,12 @@ public final class ViewerClickListener implements View.OnClickListener {
                 return;
             }
             case 5:
-                ((Viewer3DActivity) t).save3dImage();
+                ((Viewer3DActivity) target).save3dImage();
                 return;
             // Code 6 and any unrecognized code both clear the EditText target.
             case 6:
             default:
-                ((EditText) t).setText("");
+                ((EditText) target).setText("");
         }
     }
 }
