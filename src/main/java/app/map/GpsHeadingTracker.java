@@ -192,8 +192,8 @@ public final class GpsHeadingTracker implements LocationListener, SensorEventLis
      * Converts the filtered north offset back to degrees. Once a good fix has been accepted, the
      * result is the origin latitude plus the filter position plus motionOffsetY, all divided by
      * metersPerDegLat, with calibrationOffsetY added while running. Before that, it is the raw
-     * latitude stored in rawLatitude. For example, a north position of 111 m with zero velocity and a
-     * metersPerDegLat of 111000 adds 0.001 degrees. Without any fix the method returns 0.
+     * latitude stored in rawLatitude. For example, a north position of 111 m with no motion offset
+     * and a metersPerDegLat of 111000 adds 0.001 degrees. Without any fix the method returns 0.
      */
     public double getLatitude() {
         LocationTracker locationFilter = this.positionFilter;
